@@ -1,0 +1,73 @@
+package com.velnetec.rasnal.retrofit;
+
+import android.content.Context;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds ApiClient instances against BASE_URL, with Gson converting request and response bodies.
+ */
+public class ServiceGenerator {
+    public static final String BASE_URL = "https://api.example/api/";
+    private static Retrofit retrofit = null;
+    private static Retrofit.Builder builder = new Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create());
+
+    /**
+     * Builds a new Retrofit and OkHttpClient on every call. Read and connect wait up to 60 seconds
+     * each.
+     */
+    public static ApiClient createAPI() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(getRetrofitClient())
+                .build();
+
+        return retrofit.create(ApiClient.class);
+    }
+
+    private static OkHttpClient getRetrofitClient() {
+
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.readTimeout(60, TimeUnit.SECONDS);
+        client.connectTimeout(60, TimeUnit.SECONDS);
+
+        return client.build();
+    }
+
+    /**
+     * Reuses the shared static builder. client() replaces whatever client an earlier call set on
+     * it.
+     */
+    public static <S> S createService(Class<S> serviceClass, Context ctx) {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // The same logger is added as both an application and a network interceptor, so a request
+        // is printed before and after OkHttp adds its own headers.
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .addInterceptor(logging);
+
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.writeTimeout(60, TimeUnit.SECONDS);
+        // Caps the whole call, including retries and redirects, at 60 seconds.
+        httpClient.callTimeout(60, TimeUnit.SECONDS);
+        httpClient.connectTimeout(60, TimeUnit.SECONDS);
+        httpClient.addNetworkInterceptor(logging).build();
+
+        Retrofit retrofit = builder.client(httpClient.build()).build();
+        return retrofit.create(serviceClass);
+    }
+}
