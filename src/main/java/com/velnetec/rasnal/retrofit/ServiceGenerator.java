@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds ApiClient instances against BASE_URL, with Gson converting request and response bodies.
  */
 public class ServiceGenerator {
-    public static final String BASE_URL = "https://api.example/api/";
+    public static final String BASE_URL = System.getProperty("rasnal.api.url", "https://api.example/api/");
     private static Retrofit retrofit = null;
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(BASE_URL)

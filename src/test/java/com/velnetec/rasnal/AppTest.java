@@ -1,0 +1,132 @@
+package com.velnetec.rasnal;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnetec.rasnal.model.UserModel;
+import com.velnetec.rasnal.model.UserResponseModel;
+import com.velnetec.rasnal.retrofit.ServiceGenerator;
+import com.velnetec.rasnal.utils.PreferenceHelper;
+import com.velnetec.rasnal.utils.Utils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+/**
+ * Runs the app under Robolectric against one in-process stub API server per sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ApiServer server;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        if (server == null) {
+            server = ApiServer.start();
+            System.setProperty("rasnal.api.url", server.baseUrl());
+        }
+        server.setShowBannerAdd(false);
+        // PreferenceHelper keeps the preferences of the first context it saw; each test has a new one.
+        Field helper = PreferenceHelper.class.getDeclaredField("pHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    protected static PreferenceHelper prefs() {
+        return PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * Waits for the activity to start another one and returns that intent.
+     */
+    protected static Intent waitForStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Creates a user through the API as the app would, logged in as the given type when asked.
+     */
+    protected static UserModel createUser(String first, String mobile, int parent) throws Exception {
+        UserModel user = new UserModel();
+        user.setFirstName(first);
+        user.setMiddleName("Father");
+        user.setLastName("Surname");
+        user.setMobileNo(mobile);
+        user.setGender("Male");
+        user.setParentUserId(parent);
+        if (parent > 0) {
+            user.setIsVerified(true);
+            user.setIsOTPVerified(true);
+        }
+        UserResponseModel body = ServiceGenerator.createAPI()
+                .registration(user, Utils.getHeader(RuntimeEnvironment.getApplication())).execute().body();
+        return body.getData().get(0);
+    }
+
+    protected static void logIn(int userId, String type) {
+        prefs().putUserId(String.valueOf(userId));
+        prefs().putUserTypeId(type);
+        prefs().putisLogin(true);
+    }
+
+    /**
+     * The texts of the visible TextViews (buttons and fields included) below the view.
+     */
+    protected static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
