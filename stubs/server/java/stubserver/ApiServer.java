@@ -39,6 +39,7 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -198,10 +199,13 @@ public final class ApiServer {
             case "user/getverifiedusers": return listPage(q, u -> u.UserTypeId == 3 && u.IsVerified);
             case "user/getunverifiedusers": return listPage(q, u -> u.UserTypeId == 3 && !u.IsVerified);
             case "user/delete": return deleteUsers(q);
-            case "user/markuseradmin": return mark(q, "marked as admin");
-            case "user/markuseruser": return mark(q, "marked as user");
-            case "user/markuserverifeid": return mark(q, "verified");
-            case "user/markuserunverifeid": return mark(q, "unverified");
+            case "user/markuseradmin": return mark(q, "marked as admin", u -> u.UserTypeId = 2);
+            case "user/markuseruser": return mark(q, "marked as user", u -> u.UserTypeId = 3);
+            case "user/markuserverifeid": return mark(q, "verified", u -> {
+                u.IsVerified = true;
+                u.VerifiedDateTime = now();
+            });
+            case "user/markuserunverifeid": return mark(q, "unverified", u -> u.IsVerified = false);
             case "user/toggleblockedchange": return toggleBlocked(q);
             case "user/uploadprofilephoto": return uploadPhoto(json(body));
             case "appuser/post": {
@@ -303,17 +307,12 @@ public final class ApiServer {
         return gone.isEmpty() ? fail(404, "No such user") : ok("Deleted successfully", gone);
     }
 
-    private JsonObject mark(Map<String, String> q, String what) {
+    private JsonObject mark(Map<String, String> q, String what, Consumer<User> change) {
         List<User> changed = new ArrayList<>();
         for (int id : ids(q.get("useridlist"))) {
             User u = users.get(id);
             if (u == null) continue;
-            if (what.equals("marked as admin")) u.UserTypeId = 2;
-            else if (what.equals("marked as user")) u.UserTypeId = 3;
-            else if (what.equals("verified")) {
-                u.IsVerified = true;
-                u.VerifiedDateTime = now();
-            } else u.IsVerified = false;
+            change.accept(u);
             u.UpdatedDateTime = now();
             changed.add(u);
         }
@@ -557,7 +556,8 @@ public final class ApiServer {
     }
 
     private JsonObject ok(String message, List<?> data) {
-        return answer(200, message, gson.toJsonTree(data));
+        // A plain ArrayList: Gson 2.8.5 on Java 9+ can't build the JDK's private list classes.
+        return answer(200, message, gson.toJsonTree(new ArrayList<Object>(data)));
     }
 
     private JsonObject fail(int status, String message) {
