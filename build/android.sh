@@ -9,7 +9,7 @@ res_args=()
 packages=()
 for scope in main test; do
   out=$target/classes
-  [ "$scope" = test ] && out=$target/test-classes
+  [ "$scope" = test ] && out=$aar/test-classes
   mkdir -p "$out"
   for f in "$aar/$scope"/*.aar; do
     [ -e "$f" ] || continue
