@@ -132,11 +132,10 @@ public class OTPActivity extends BaseActivity {
                     final String message = intent.getExtras().getString("message");
                     cmp = "Application:";
 
-                    // With the marker at index 10, il is 15 and the four characters at indexes 15
-                    // to 18 become the code. If the marker is absent, indexOf gives -1 and reading
-                    // starts at index 4. A message shorter than il + 4 makes substring throw.
-                    Integer il = message.indexOf(cmp) + 5;
-                    msg = message.substring(il, il + 4).trim();
+                    // The four characters after the marker, spaces skipped, become the code. A
+                    // message with fewer than four characters after it makes substring throw.
+                    Integer il = message.indexOf(cmp) + cmp.length();
+                    msg = message.substring(il).trim().substring(0, 4);
 
                     edt_otp_registration.setText(msg);
                 }
