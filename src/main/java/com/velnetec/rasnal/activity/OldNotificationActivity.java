@@ -88,15 +88,12 @@ public class OldNotificationActivity extends BaseActivity {
         img_search_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The query is read into the request inside notificationfilter before the call is
-                // enqueued, so clearing it right after only affects later requests, such as
-                // load-more pages.
+                // The query is kept, so load-more pages continue this search.
                 search = edt_search_notification.getText().toString().trim();
                 // Searching starts again from page one on an emptied list, so results from the new
                 // query are not appended to the old ones.
                 resetOffset();
                 notificationfilter(true);
-                search = "";
             }
         });
 

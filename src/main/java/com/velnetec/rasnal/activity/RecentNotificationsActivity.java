@@ -112,6 +112,7 @@ public class RecentNotificationsActivity extends BaseActivity {
                 search = edt_search_recentnotification.getText().toString();
                 if (!search.isEmpty()) {
                     resetOffset();
+                    notificationfilter(true);
                     search = "";
                 }
             }

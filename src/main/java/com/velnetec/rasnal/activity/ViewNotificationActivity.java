@@ -163,7 +163,6 @@ public class ViewNotificationActivity extends BaseActivity {
                 // Emptying the search box starts again from page 1 of the unfiltered list.
                 if (edt_search_members_noti.getText().toString().trim().equals("")) {
                     flag = false;
-                    flag = true;
                     pageindex1 = 1;
                     notificationfilter();
 
@@ -436,7 +435,8 @@ public class ViewNotificationActivity extends BaseActivity {
 
                             // The list is rebuilt before the page number advances. A failed or
                             // non-200 response therefore leaves pageindex1 unchanged, and the next
-                            // load asks for the same page again.
+                            // load asks for the same page again. An empty search may have hidden it.
+                            swipe_refresh_layout.setVisibility(View.VISIBLE);
                             initRecycleView();
                             pageindex1++;
 

@@ -43,7 +43,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     public void updateList(ArrayList<NotificationModel> mItemList) {
         this.mItemList = mItemList;
-        // Appends to list instead of replacing it, so the filter source keeps every earlier batch.
+        // Callers pass the whole list loaded so far, so it replaces the filter source.
+        list.clear();
         list.addAll(mItemList);
         notifyDataSetChanged();
     }
