@@ -22,8 +22,11 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        boolean gujarati = PreferenceHelper.getInstance(this).getKeyLang() == 1;
-        ((TextView) findViewById(R.id.tvAboutUs)).setText(gujarati ? R.string.about_us_text_gj : R.string.about_us_text);
+        ((TextView) findViewById(R.id.tvAboutUs)).setText(text(PreferenceHelper.getInstance(this).getKeyLang() == 1));
         setBannerAds();
+    }
+
+    protected int text(boolean gujarati) {
+        return gujarati ? R.string.about_us_text_gj : R.string.about_us_text;
     }
 }

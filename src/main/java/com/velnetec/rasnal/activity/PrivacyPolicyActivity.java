@@ -1,29 +1,14 @@
 package com.velnetec.rasnal.activity;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.velnetec.rasnal.R;
-import com.velnetec.rasnal.utils.LocaleManager;
-import com.velnetec.rasnal.utils.PreferenceHelper;
 
 /**
- * Shows the privacy policy, in the language of the key lang.
+ * Shows the privacy policy, in the language of the key lang, on the About us screen's layout.
  */
-public class PrivacyPolicyActivity extends BaseActivity {
+public class PrivacyPolicyActivity extends AboutUsActivity {
 
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleManager.setLocale(base));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_privacy_policy);
-        boolean gujarati = PreferenceHelper.getInstance(this).getKeyLang() == 1;
-        ((TextView) findViewById(R.id.tvPrivacyPolicy)).setText(gujarati ? R.string.privacy_policy_text_gj : R.string.privacy_policy_text);
-        setBannerAds();
+    protected int text(boolean gujarati) {
+        return gujarati ? R.string.privacy_policy_text_gj : R.string.privacy_policy_text;
     }
 }

@@ -20,10 +20,10 @@ public class AboutUsActivityTest extends AppTest {
     @Test
     public void aboutUsAndPrivacyPolicyShowTheirTextInTheChosenLanguage() {
         assertEquals(text(R.string.about_us_text), shown(AboutUsActivity.class, R.id.tvAboutUs));
-        assertEquals(text(R.string.privacy_policy_text), shown(PrivacyPolicyActivity.class, R.id.tvPrivacyPolicy));
+        assertEquals(text(R.string.privacy_policy_text), shown(PrivacyPolicyActivity.class, R.id.tvAboutUs));
         prefs().setKeyLang(1);
         assertEquals(text(R.string.about_us_text_gj), shown(AboutUsActivity.class, R.id.tvAboutUs));
-        assertEquals(text(R.string.privacy_policy_text_gj), shown(PrivacyPolicyActivity.class, R.id.tvPrivacyPolicy));
+        assertEquals(text(R.string.privacy_policy_text_gj), shown(PrivacyPolicyActivity.class, R.id.tvAboutUs));
     }
 
     private static String shown(Class<? extends Activity> screen, int view) {
