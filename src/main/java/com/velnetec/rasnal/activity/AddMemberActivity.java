@@ -464,6 +464,8 @@ public class AddMemberActivity extends BaseActivity {
                                     finish();
                                 }
                             } else {
+                                // A new member's id is known only from the answer.
+                                userModel.setUserId(user1.getData().get(0).getUserId());
                                 putProfilePhoto(imageString);
                             }
                         } else {

@@ -235,11 +235,10 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onPermissionsGranted() {
 
-                        // The dial check reads the gender label shown on screen, not the model,
-                        // and matches only when that label is exactly "Female". Masked numbers are
-                        // therefore never dialed, because the same viewer rules apply here as in
-                        // setData.
-                        if (tvGender.getText().toString().trim().equals("Female")) {
+                        // The dial check reads the gender from the model, as setData does. Masked
+                        // numbers are therefore never dialed, because the same viewer rules apply
+                        // here as in setData.
+                        if (userModel.getGender() != null && userModel.getGender().equalsIgnoreCase("Female")) {
 
                             if (userTypeId.equals("1")) {
                                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
