@@ -324,8 +324,9 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
             @Override
             public void onLoadMore(int current_page) {
                 // Once a page has come back empty, scrolling to the end asks for nothing more
-                // until resetOffset sets isData to true again.
-                if (isData) {
+                // until resetOffset sets isData to true again. A search result is not paged with
+                // the unfiltered list.
+                if (isData && !isSearch) {
                     pageIndex++;
                     getAdminList();
                 }

@@ -239,12 +239,12 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
 
 
         // Paging advances this fragment's own pageIndex and ignores the listener's current_page.
-        // It only advances while isData is true.
+        // It only advances while isData is true and no search result is shown.
         endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 if (Utils.isNetworkAvailable(context)) {
-                    if (isData) {
+                    if (isData && !isSearch) {
                         pageIndex = pageIndex + 1;
                         getUnverifiedUserList();
 

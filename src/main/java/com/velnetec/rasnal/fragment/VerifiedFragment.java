@@ -158,6 +158,7 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddMemberActivity.class);
                 intent.putExtra("fromverifiedactivity", "fromverifiedactivity");
+                intent.putExtra("From", 5);
                 startActivityForResult(intent, 111);
             }
         });
@@ -254,7 +255,8 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onLoadMore(int current_page) {
                 // Once a page has come back empty, further scrolling to the end sends no request.
-                if (isData) {
+                // A search result is not paged with the unfiltered list.
+                if (isData && !isSearch) {
                     pageIndex++;
                     getVerifiedUserList();
                 }
@@ -424,6 +426,7 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
                         if (String.valueOf(response.body().getStatus()).equals("200")) {
                             blockModels = response.body().getData();
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            resetOffset();
                             checkItem_All_verified.setChecked(false);
                             getVerifiedUserList();
                         } else {

@@ -26,9 +26,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int totalItemCount = linearLayoutManager.getItemCount();
-        // A list that shrank was reloaded from its start.
+        // A list that shrank was reloaded from its start: its rows count as a page that arrived.
         if (totalItemCount < previousTotal) {
-            previousTotal = totalItemCount;
+            previousTotal = 0;
         }
         if (loading && totalItemCount > previousTotal) {
             loading = false;

@@ -2,17 +2,20 @@ package com.velnetec.rasnal.activity.admin;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.velnetec.rasnal.R;
 import com.velnetec.rasnal.activity.BaseActivity;
 import com.velnetec.rasnal.fragment.AdminFragment;
 import com.velnetec.rasnal.fragment.UnverifiedFragment;
 import com.velnetec.rasnal.fragment.VerifiedFragment;
+import com.velnetec.rasnal.interfaces.FragmentVisible;
 import com.velnetec.rasnal.utils.LocaleManager;
 import com.velnetec.rasnal.utils.PreferenceHelper;
 
@@ -26,6 +29,8 @@ public class ManageMemberActivity extends BaseActivity {
      * The fragments add their page listeners to it.
      */
     public static ViewPager viewPager;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+    private Fragment shown;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -34,14 +39,21 @@ public class ManageMemberActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The list fragments are built with a Context, so the system can't re-create them (after a
+        // rotation, say): the pager builds its pages anew instead.
+        super.onCreate(null);
         setContentView(R.layout.activity_manage_member);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         final boolean gujarati = PreferenceHelper.getInstance(this).getKeyLang() == 1;
         final FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                if (position == 0) {
+                // Only the page shown at rest gets its list fragment: the fragments load when they
+                // are created as the visible page, and drop their lists on every pager scroll.
+                // The other pages stand empty until they are shown.
+                if (position != viewPager.getCurrentItem() || scrollState != ViewPager.SCROLL_STATE_IDLE) {
+                    return new Fragment();
+                } else if (position == 0) {
                     return new UnverifiedFragment(ManageMemberActivity.this);
                 } else if (position == 1) {
                     return new VerifiedFragment(ManageMemberActivity.this);
@@ -64,6 +76,17 @@ public class ManageMemberActivity extends BaseActivity {
             }
 
             @Override
+            public Parcelable saveState() {
+                return null;
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                shown = (Fragment) object;
+            }
+
+            @Override
             public CharSequence getPageTitle(int position) {
                 int[] titles = gujarati
                         ? new int[]{R.string.tab_unverified_gj, R.string.tab_verified_gj, R.string.tab_admin_gj}
@@ -72,11 +95,41 @@ public class ManageMemberActivity extends BaseActivity {
             }
         };
         viewPager.setAdapter(adapter);
-        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout.setupWithViewPager(viewPager);
+        // A tab jumps to its page without the sliding scroll, whose steps would empty a list
+        // that has already loaded.
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition(), false);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                adapter.notifyDataSetChanged();
+                // A jump (no scroll) that did not create the page's list fragment itself.
+                if (scrollState == ViewPager.SCROLL_STATE_IDLE && !(shown instanceof FragmentVisible)) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                scrollState = state;
+                // Once a swipe comes to rest, the shown page is rebuilt: the scroll emptied its list.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         Object from = getIntent().getExtras() == null ? null : getIntent().getExtras().get("From");
