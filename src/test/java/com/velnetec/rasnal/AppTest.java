@@ -3,13 +3,20 @@ package com.velnetec.rasnal;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velnetec.rasnal.model.NotificationModel;
 import com.velnetec.rasnal.model.UserModel;
 import com.velnetec.rasnal.model.UserResponseModel;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
@@ -20,12 +27,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ApiServer;
 
@@ -105,6 +122,25 @@ public abstract class AppTest {
         return body.getData().get(0);
     }
 
+    /** The user as the API has it now. */
+    protected static UserModel fetchUser(int userId) {
+        try {
+            return ServiceGenerator.createAPI().Getuser(String.valueOf(userId),
+                    Utils.getHeader(RuntimeEnvironment.getApplication())).execute().body().getData().get(0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts a notification from user 1 through the API as the app would. */
+    protected static void postNotification(String subject) throws IOException {
+        NotificationModel n = new NotificationModel();
+        n.setUserId(1);
+        n.setSubject(subject);
+        n.setDescription("About " + subject);
+        ServiceGenerator.createAPI().sendnotifications(n, Utils.getHeader(RuntimeEnvironment.getApplication())).execute();
+    }
+
     protected static void logIn(int userId, String type) {
         prefs().putUserId(String.valueOf(userId));
         prefs().putUserTypeId(type);
@@ -128,5 +164,55 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    protected static EditText field(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** What a pull on the list does. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** A new row of the list bound to the item at the position. */
+    protected static RecyclerView.ViewHolder boundRow(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        return row;
+    }
+
+    /** The text of the TextView in each row of the list, in order. */
+    protected static List<String> rowTexts(RecyclerView list, int textViewId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) boundRow(list, i).itemView.findViewById(textViewId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /**
+     * Puts a small JPEG in the gallery at the address, for the activity's picker, with storage and camera allowed.
+     */
+    protected static Uri galleryPhoto(Activity activity, String address) throws IOException {
+        File file = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        Uri picked = Uri.parse(address);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> stream(file));
+        RoboCursor gallery = new RoboCursor();
+        gallery.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        gallery.setResults(new Object[][]{{file.getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(picked, gallery);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return picked;
+    }
+
+    private static InputStream stream(File file) {
+        try {
+            return new FileInputStream(file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

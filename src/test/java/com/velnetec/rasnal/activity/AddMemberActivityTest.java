@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,17 +23,10 @@ import com.velnetec.rasnal.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class AddMemberActivityTest extends AppTest {
 
@@ -110,16 +101,7 @@ public class AddMemberActivityTest extends AppTest {
         UserModel me = createUser("Adder", "9200000306", 0);
         logIn(me.getUserId(), "3");
         AddMemberActivity add = open(new Intent());
-        File file = File.createTempFile("member", ".jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        Uri picked = Uri.parse("content://gallery.example/images/78");
-        shadowOf(add.getContentResolver()).registerInputStreamSupplier(picked, () -> stream(file));
-        RoboCursor gallery = new RoboCursor();
-        gallery.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        gallery.setResults(new Object[][]{{file.getPath()}});
-        shadowOf(add.getContentResolver()).setCursor(picked, gallery);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Uri picked = galleryPhoto(add, "content://gallery.example/images/78");
 
         add.findViewById(R.id.img_my_profile).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -144,20 +126,8 @@ public class AddMemberActivityTest extends AppTest {
         field(add, R.id.edt_address_member).setText("7 Hill Street");
     }
 
-    private static EditText field(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
     private static List<UserModel> family(int parent) throws IOException {
         return ServiceGenerator.createAPI().getfamilymember(String.valueOf(parent),
                 Utils.getHeader(RuntimeEnvironment.getApplication())).execute().body().getData();
-    }
-
-    private static FileInputStream stream(File file) {
-        try {
-            return new FileInputStream(file);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

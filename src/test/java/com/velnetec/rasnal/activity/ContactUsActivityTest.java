@@ -1,14 +1,12 @@
 package com.velnetec.rasnal.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.velnetec.rasnal.AppTest;
 import com.velnetec.rasnal.R;
@@ -19,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.List;
 
 public class ContactUsActivityTest extends AppTest {
 
@@ -29,19 +27,17 @@ public class ContactUsActivityTest extends AppTest {
         createUser("Wt9member", "9400000002", 0);
         ContactUsActivity activity = Robolectric.setupActivity(ContactUsActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> row(list, "9400000001") != null);
-        assertEquals("Patel Ramesh M", ((TextView) row(list, "9000000001").itemView.findViewById(R.id.tvUserName)).getText().toString());
-        assertNull(row(list, "9400000002"));
+        waitUntil(() -> numbers(list).contains("9400000001"));
+        assertEquals("Patel Ramesh M", rowTexts(list, R.id.tvUserName).get(numbers(list).indexOf("9000000001")));
+        assertFalse(numbers(list).contains("9400000002"));
 
         makeAdmin(createUser("Wt9later", "9400000003", 0).getUserId());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipe_refresh_layout)).onRefresh();
-        waitUntil(() -> row(list, "9400000003") != null);
+        pullToRefresh(activity.swipe_refresh_layout);
+        waitUntil(() -> numbers(list).contains("9400000003"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        row(list, "9400000001").itemView.performClick();
+        boundRow(list, numbers(list).indexOf("9400000001")).itemView.performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9400000001", dial.getDataString());
@@ -51,15 +47,8 @@ public class ContactUsActivityTest extends AppTest {
         ServiceGenerator.createAPI().markadmin(String.valueOf(userId), Utils.getHeader(RuntimeEnvironment.getApplication())).execute();
     }
 
-    /** The row the list shows for the mobile number, or null. */
-    private static RecyclerView.ViewHolder row(RecyclerView list, String mobile) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(row, i);
-            if (mobile.equals(((TextView) row.itemView.findViewById(R.id.tvUserNumber)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
+    /** The mobile numbers the list shows, in order. */
+    private static List<String> numbers(RecyclerView list) {
+        return rowTexts(list, R.id.tvUserNumber);
     }
 }

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 public class FamilyMemberActivityTest extends AppTest {
 
     @Test
@@ -40,7 +38,7 @@ public class FamilyMemberActivityTest extends AppTest {
 
         createUser("Baby", "9200000203", me.getUserId());
         SwipeRefreshLayout swipe = family.findViewById(R.id.swipe_refresh_layout);
-        refreshListener(swipe).onRefresh();
+        pullToRefresh(swipe);
         waitUntil(() -> rows(family) == 2);
         assertFalse(swipe.isRefreshing());
 
@@ -66,12 +64,5 @@ public class FamilyMemberActivityTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The pull-to-refresh gesture ends in this listener. */
-    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
     }
 }

@@ -6,37 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnetec.rasnal.AppTest;
 import com.velnetec.rasnal.R;
 import com.velnetec.rasnal.model.UserModel;
-import com.velnetec.rasnal.retrofit.ServiceGenerator;
-import com.velnetec.rasnal.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 public class MyProfileActivityTest extends AppTest {
 
@@ -59,7 +45,7 @@ public class MyProfileActivityTest extends AppTest {
         profile.findViewById(R.id.linear_edit_profile).performClick();
         waitForToast("Profile updated successfully");
         assertFalse(field(profile, R.id.edt_yourname_myprofile).isEnabled());
-        UserModel saved = fetch(me.getUserId());
+        UserModel saved = fetchUser(me.getUserId());
         assertEquals("Profiled", saved.getFirstName());
         assertEquals("12 Lake Road", saved.getResidentAddress());
         assertEquals("Married", saved.getMaritalStatus());
@@ -91,16 +77,7 @@ public class MyProfileActivityTest extends AppTest {
         MyProfileActivity profile = open(me.getUserId());
         ImageView photo = profile.findViewById(R.id.img_my_profile);
 
-        File file = File.createTempFile("picked", ".jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        Uri picked = Uri.parse("content://gallery.example/images/77");
-        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(picked, () -> stream(file));
-        RoboCursor gallery = new RoboCursor();
-        gallery.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        gallery.setResults(new Object[][]{{file.getPath()}});
-        shadowOf(profile.getContentResolver()).setCursor(picked, gallery);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Uri picked = galleryPhoto(profile, "content://gallery.example/images/77");
 
         assertFalse(photo.isEnabled()); // read-only until Edit
         profile.findViewById(R.id.linear_edit_profile).performClick();
@@ -111,8 +88,8 @@ public class MyProfileActivityTest extends AppTest {
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 
         assertTrue(shownFromPhoto(photo));
-        waitUntil(() -> !fetch(me.getUserId()).getPhotoPath().isEmpty());
-        try (InputStream in = new URL(fetch(me.getUserId()).getPhotoPath()).openStream()) {
+        waitUntil(() -> !fetchUser(me.getUserId()).getPhotoPath().isEmpty());
+        try (InputStream in = new URL(fetchUser(me.getUserId()).getPhotoPath()).openStream()) {
             assertEquals(0xFF, in.read()); // a JPEG
             assertEquals(0xD8, in.read());
         }
@@ -128,29 +105,8 @@ public class MyProfileActivityTest extends AppTest {
         return profile;
     }
 
-    private static EditText field(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    private static UserModel fetch(int userId) {
-        try {
-            return ServiceGenerator.createAPI().Getuser(String.valueOf(userId),
-                    Utils.getHeader(RuntimeEnvironment.getApplication())).execute().body().getData().get(0);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Not the layout's placeholder resource but a picture from elsewhere. */
     private static boolean shownFromPhoto(ImageView view) {
         return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
-    }
-
-    private static InputStream stream(File file) {
-        try {
-            return new FileInputStream(file);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -18,14 +18,11 @@ import com.velnetec.rasnal.AppTest;
 import com.velnetec.rasnal.R;
 import com.velnetec.rasnal.activity.admin.ManageMemberActivity;
 import com.velnetec.rasnal.model.UserModel;
-import com.velnetec.rasnal.retrofit.ServiceGenerator;
-import com.velnetec.rasnal.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 
 public class UpdateFamilyMemberActivityTest extends AppTest {
@@ -54,7 +51,7 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
         update.findViewById(R.id.linear_save_member_update).performClick();
         waitForToast("Profile updated successfully");
         assertEquals(ManageMemberActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
-        UserModel saved = fetch(member.getUserId());
+        UserModel saved = fetchUser(member.getUserId());
         assertEquals("Cousine", saved.getFirstName());
         assertEquals("Female", saved.getGender());
         assertEquals("Unmarried", saved.getMaritalStatus());
@@ -73,8 +70,8 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
         update.findViewById(R.id.linear_save_member_update).performClick();
         update.findViewById(R.id.linear_save_member_update).performClick();
         assertEquals(FamilyMemberActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
-        waitUntil(() -> "3 Mill Lane".equals(fetch(member.getUserId()).getResidentAddress()));
-        assertEquals("Married", fetch(member.getUserId()).getMaritalStatus());
+        waitUntil(() -> "3 Mill Lane".equals(fetchUser(member.getUserId()).getResidentAddress()));
+        assertEquals("Married", fetchUser(member.getUserId()).getMaritalStatus());
 
         UpdateFamilyMemberActivity manage = open(new Intent(extras).putExtra("managememberfamilyactivity", true));
         EditText name = manage.findViewById(R.id.edt_yourname_member_update);
@@ -85,7 +82,7 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
         manage.findViewById(R.id.linear_save_member_update).performClick();
         assertFalse(name.isEnabled());
         assertNull(shadowOf(manage).getNextStartedActivity());
-        assertEquals("Uncle", fetch(member.getUserId()).getFirstName());
+        assertEquals("Uncle", fetchUser(member.getUserId()).getFirstName());
     }
 
     private static UpdateFamilyMemberActivity open(Intent intent) {
@@ -107,14 +104,5 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
             text = inner != null ? inner : text;
         }
         return text;
-    }
-
-    private static UserModel fetch(int userId) {
-        try {
-            return ServiceGenerator.createAPI().Getuser(String.valueOf(userId),
-                    Utils.getHeader(RuntimeEnvironment.getApplication())).execute().body().getData().get(0);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

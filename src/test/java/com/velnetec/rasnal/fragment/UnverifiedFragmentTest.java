@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.velnetec.rasnal.activity.admin.ManageMemberActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class UnverifiedFragmentTest extends AppTest {
 
@@ -54,8 +52,7 @@ public class UnverifiedFragmentTest extends AppTest {
         assertTrue(all >= 11);
 
         // Pulled down: page 1 again, then the following pages as before
-        SwipeRefreshLayout refresh = page.findViewById(R.id.swipe_refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pullToRefresh(page.findViewById(R.id.swipe_refresh_layout));
         assertEquals(0, UnverifiedFragment.unverfiedUser.size());
         loaded();
         assertEquals(all, scrollToEnd(list));
