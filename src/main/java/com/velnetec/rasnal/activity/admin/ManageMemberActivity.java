@@ -117,9 +117,16 @@ public class ManageMemberActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // A jump (no scroll) that did not create the page's list fragment itself.
+                // A jump (no scroll) that did not create the page's list fragment itself. The pages
+                // are rebuilt once the pager has settled on the page: a rebuild while it selects
+                // the page leaves it scrolled off screen.
                 if (scrollState == ViewPager.SCROLL_STATE_IDLE && !(shown instanceof FragmentVisible)) {
-                    adapter.notifyDataSetChanged();
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
 

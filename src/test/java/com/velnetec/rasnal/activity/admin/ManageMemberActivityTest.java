@@ -76,7 +76,7 @@ public class ManageMemberActivityTest extends AppTest {
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** The view of the shown page once it is of the given class and has loaded. */
+    /** The view of the shown page once it is of the given class, has loaded and lies on screen. */
     public static View page(ManageMemberActivity activity, Class<? extends Fragment> kind) {
         View[] view = new View[1];
         waitUntil(() -> {
@@ -88,6 +88,9 @@ public class ManageMemberActivityTest extends AppTest {
             return view[0] != null;
         });
         loaded();
+        int[] at = new int[2];
+        view[0].getLocationInWindow(at);
+        assertEquals("page's left edge on screen", 0, at[0]);
         return view[0];
     }
 
