@@ -175,6 +175,24 @@ public abstract class AppTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
+    /** Keeps scrolling the list to its last row, as a user would, until the condition holds. */
+    protected static void scrollUntil(RecyclerView list, BooleanSupplier condition) {
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The subjects posted as prefix 1 to prefix count, newest first as the server lists them. */
+    protected static List<String> postNotifications(String prefix, int count) throws IOException {
+        List<String> subjects = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            postNotification(prefix + i);
+            subjects.add(0, prefix + i);
+        }
+        return subjects;
+    }
+
     /** A new row of the list bound to the item at the position. */
     protected static RecyclerView.ViewHolder boundRow(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);

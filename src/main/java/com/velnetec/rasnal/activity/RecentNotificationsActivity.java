@@ -109,11 +109,11 @@ public class RecentNotificationsActivity extends BaseActivity {
         img_search_recentnotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The query is kept, so load-more pages continue this search.
                 search = edt_search_recentnotification.getText().toString();
                 if (!search.isEmpty()) {
                     resetOffset();
                     notificationfilter(true);
-                    search = "";
                 }
             }
         });
@@ -151,6 +151,7 @@ public class RecentNotificationsActivity extends BaseActivity {
                 if (Utils.isNetworkAvailable(RecentNotificationsActivity.this)) {
                     if (isData) {
                         pageindex1 = pageindex1 + 1;
+                        notificationfilter(false);
                     }
                 } else {
                     Toast.makeText(RecentNotificationsActivity.this, R.string.connect, Toast.LENGTH_SHORT).show();

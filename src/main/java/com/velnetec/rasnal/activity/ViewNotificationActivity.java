@@ -433,11 +433,15 @@ public class ViewNotificationActivity extends BaseActivity {
                                 }
                             }
 
-                            // The list is rebuilt before the page number advances. A failed or
+                            // The list is updated before the page number advances. A failed or
                             // non-200 response therefore leaves pageindex1 unchanged, and the next
                             // load asks for the same page again. An empty search may have hidden it.
                             swipe_refresh_layout.setVisibility(View.VISIBLE);
-                            initRecycleView();
+                            if (notificationAdapter == null) {
+                                initRecycleView();
+                            } else {
+                                notificationAdapter.updateList(notificationModels);
+                            }
                             pageindex1++;
 
                         }
@@ -489,10 +493,13 @@ public class ViewNotificationActivity extends BaseActivity {
             public void onLoadMore(int current_page) {
                 // When offline, reaching the end of the list only shows the connection toast.
                 if (Utils.isNetworkAvailable(ViewNotificationActivity.this)) {
-                    if (isData) {
-
-                        pageindex1++;
-
+                    // Load-more is offered after a full page: another page may exist.
+                    if (btn_load_more.getVisibility() == View.VISIBLE) {
+                        if (flag) {
+                            notificationsearch();
+                        } else {
+                            notificationfilter();
+                        }
                     }
 
                 } else {
@@ -587,6 +594,7 @@ public class ViewNotificationActivity extends BaseActivity {
                             } else {
                                 swipe_refresh_layout.setVisibility(View.GONE);
                             }
+                            pageindex1++;
 
                         }
                     } else {

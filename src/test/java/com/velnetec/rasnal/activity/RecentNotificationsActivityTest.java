@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class RecentNotificationsActivityTest extends AppTest {
 
@@ -40,6 +42,26 @@ public class RecentNotificationsActivityTest extends AppTest {
         postNotification("wt9 recent power cut");
         activity.findViewById(R.id.img_search_recentnotification).performClick();
         waitUntil(() -> rowTexts(list, R.id.tvSubject).equals(Arrays.asList("wt9 recent power cut", "wt9 recent power")));
+    }
+
+    @Test
+    public void scrollingLoadsEachFurtherPageOnceAlsoForASearch() throws Exception {
+        List<String> posted = postNotifications("wt14 recent ", 25);
+        logIn(1, "3");
+        RecentNotificationsActivity activity = Robolectric.setupActivity(RecentNotificationsActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        scrollUntil(list, () -> !activity.isData);
+        assertEquals(posted, rowTexts(list, R.id.tvSubject).stream().filter(s -> s.startsWith("wt14 recent ")).collect(Collectors.toList()));
+        int next = activity.pageindex1;
+        scrollUntil(list, () -> true);
+        assertEquals(next, activity.pageindex1);
+
+        ((EditText) activity.findViewById(R.id.edt_search_recentnotification)).setText("wt14 recent 1");
+        activity.findViewById(R.id.img_search_recentnotification).performClick();
+        waitUntil(() -> activity.isData && list.getAdapter().getItemCount() == 10);
+        scrollUntil(list, () -> !activity.isData);
+        assertEquals(posted.stream().filter(s -> s.startsWith("wt14 recent 1")).collect(Collectors.toList()), rowTexts(list, R.id.tvSubject));
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class ViewNotificationActivityTest extends AppTest {
 
@@ -53,6 +55,31 @@ public class ViewNotificationActivityTest extends AppTest {
         postNotification("wt9 view c");
         pullToRefresh(activity.swipe_refresh_layout);
         waitUntil(() -> rowTexts(list, R.id.tvSubject).containsAll(Arrays.asList("wt9 view c", "wt9 other")));
+    }
+
+    @Test
+    public void scrollingLoadsEachFurtherPageOnceAlsoForASearch() throws Exception {
+        List<String> posted = postNotifications("wt14 view ", 25);
+        logIn(1, "1");
+        ViewNotificationActivity activity = Robolectric.setupActivity(ViewNotificationActivity.class);
+        RecyclerView list = activity.findViewById(R.id.listview_view_notification);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        scrollUntil(list, () -> activity.btn_load_more.getVisibility() == View.GONE);
+        assertEquals(posted, rowTexts(list, R.id.tvSubject).stream().filter(s -> s.startsWith("wt14 view ")).collect(Collectors.toList()));
+
+        ((EditText) activity.findViewById(R.id.edt_search_members_noti)).setText("wt14 view");
+        ((EditText) activity.findViewById(R.id.txt_from_date)).setText("1-1-2020");
+        activity.findViewById(R.id.img_search_members).performClick();
+        waitUntil(() -> activity.pageindex1 == 2);
+        assertEquals(posted.subList(0, 10), rowTexts(list, R.id.tvSubject));
+        scrollUntil(list, () -> activity.btn_load_more.getVisibility() == View.GONE);
+        assertEquals(posted, rowTexts(list, R.id.tvSubject));
+        scrollUntil(list, () -> true);
+        assertEquals(4, activity.pageindex1);
+
+        pullToRefresh(activity.swipe_refresh_layout);
+        waitUntil(() -> activity.pageindex1 == 2);
+        assertEquals(posted.subList(0, 10), rowTexts(list, R.id.tvSubject));
     }
 
     @Test
