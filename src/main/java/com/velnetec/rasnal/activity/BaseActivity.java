@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetec.rasnal.R;
@@ -18,7 +18,7 @@ public class BaseActivity extends PermissionBaseActivity {
     private static final String BANNER_TAG = "banner";
 
     /**
-     * Shows a banner along the bottom of the screen while the stored ShowBannerAdd flag is "true".
+     * Shows a banner below the screen's content while the stored ShowBannerAdd flag is "true".
      * No ad network is built in: the banner is a plain stand-in.
      */
     public void setBannerAds() {
@@ -27,13 +27,20 @@ public class BaseActivity extends PermissionBaseActivity {
         if (banner == null) {
             TextView text = new TextView(this);
             text.setTag(BANNER_TAG);
-            text.setText(R.string.ad_banner);
+            text.setText(PreferenceHelper.getInstance(this).getKeyLang() == 1 ? R.string.ad_banner_gj : R.string.ad_banner);
             text.setGravity(Gravity.CENTER);
             text.setPadding(0, 24, 0, 24);
             text.setBackgroundColor(Color.DKGRAY);
             text.setTextColor(Color.WHITE);
-            content.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            // The screen takes the height that the banner leaves, so the banner covers none of it.
+            View screen = content.getChildAt(0);
+            content.removeView(screen);
+            LinearLayout column = new LinearLayout(this);
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.addView(screen, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            column.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            content.addView(column);
             banner = text;
         }
         boolean show = "true".equalsIgnoreCase(PreferenceHelper.getInstance(this).getAds());

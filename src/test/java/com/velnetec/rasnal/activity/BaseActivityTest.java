@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velnetec.rasnal.AppTest;
+import com.velnetec.rasnal.R;
+import com.velnetec.rasnal.activity.admin.AddNotification;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,15 +18,27 @@ import org.robolectric.android.controller.ActivityController;
 public class BaseActivityTest extends AppTest {
 
     @Test
-    public void theBannerShowsOnlyWhileTheStoredFlagIsTrue() {
+    public void theBannerShowsBelowTheScreenOnlyWhileTheStoredFlagIsTrue() {
+        logIn(1, "1");
         prefs().putAds("true");
-        View banner = banner(Robolectric.setupActivity(AboutUsActivity.class));
+        AddNotification activity = Robolectric.setupActivity(AddNotification.class);
+        View banner = banner(activity);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Advertisement", ((TextView) banner).getText().toString());
+        assertEquals(bottom(activity.findViewById(android.R.id.content)), bottom(banner));
+        int bannerTop = bottom(banner) - banner.getHeight();
+        assertTrue(bottom(activity.findViewById(R.id.linear_save_add_notification)) <= bannerTop);
+        assertTrue(bottom(activity.findViewById(R.id.linear_back_add_notification)) <= bannerTop);
+
+        prefs().setKeyLang(1);
+        assertEquals("જાહેરાત", ((TextView) banner(Robolectric.setupActivity(AboutUsActivity.class))).getText().toString());
 
         prefs().putAds("false");
-        View none = banner(Robolectric.setupActivity(AboutUsActivity.class));
+        activity = Robolectric.setupActivity(AddNotification.class);
+        View none = banner(activity);
         assertTrue(none == null || none.getVisibility() != View.VISIBLE);
+        View buttons = (View) activity.findViewById(R.id.linear_save_add_notification).getParent();
+        assertEquals(bottom(activity.findViewById(android.R.id.content)), bottom(buttons));
     }
 
     @Test
@@ -36,6 +50,13 @@ public class BaseActivityTest extends AppTest {
         splash.pause(); // stops the splash timer
         assertEquals("true", prefs().getAds());
         assertEquals(View.VISIBLE, banner(Robolectric.setupActivity(AboutUsActivity.class)).getVisibility());
+    }
+
+    /** The bottom edge of the view in the window. */
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     private static View banner(Activity activity) {
