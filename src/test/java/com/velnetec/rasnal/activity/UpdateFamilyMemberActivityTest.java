@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velnetec.rasnal.AppTest;
@@ -31,10 +32,12 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
     public void editChecksAndUpdatesAMemberFromMemberInfo() throws Exception {
         UserModel member = createUser("Cousin", "9200000501", createUser("Updater", "9200000500", 0).getUserId());
         member.setGender("");
+        member.setBloodGroup("AB+");
         logIn(member.getParentUserId(), "1");
-        UpdateFamilyMemberActivity update = open(new Intent().putExtra("FromMemberInfo", true).putExtra("usermodel", member));
+        UpdateFamilyMemberActivity update = fromMemberInfo(member);
         EditText name = update.findViewById(R.id.edt_yourname_member_update);
         assertEquals("Cousin", name.getText().toString());
+        assertEquals("AB+", bloodGroup(update).getSelectedItem());
         assertFalse(name.isEnabled());
 
         update.findViewById(R.id.linear_save_member_update).performClick();
@@ -55,6 +58,37 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
         assertEquals("Cousine", saved.getFirstName());
         assertEquals("Female", saved.getGender());
         assertEquals("Unmarried", saved.getMaritalStatus());
+        assertEquals("AB+", saved.getBloodGroup());
+    }
+
+    @Test
+    public void aMemberWithoutBloodGroupShowsThePlaceholderAndAPickedGroupIsSaved() throws Exception {
+        UserModel member = createUser("Nephew", "9200000504", createUser("Updater", "9200000505", 0).getUserId());
+        logIn(member.getParentUserId(), "1");
+        UpdateFamilyMemberActivity update = fromMemberInfo(member);
+        assertEquals("Select Blood Group", bloodGroup(update).getSelectedItem());
+        assertEquals("O-", saveWithBloodGroup(update, 8));
+        update = fromMemberInfo(fetchUser(member.getUserId()));
+        assertEquals("O-", bloodGroup(update).getSelectedItem());
+        assertEquals("", saveWithBloodGroup(update, 0));
+    }
+
+    private static UpdateFamilyMemberActivity fromMemberInfo(UserModel member) {
+        return open(new Intent().putExtra("FromMemberInfo", true).putExtra("usermodel", member));
+    }
+
+    private static Spinner bloodGroup(UpdateFamilyMemberActivity update) {
+        return update.findViewById(R.id.edt_bloodgroup_member_update);
+    }
+
+    /** Taps Edit, picks the entry, taps Update and returns the blood group that the server then holds. */
+    private static String saveWithBloodGroup(UpdateFamilyMemberActivity update, int entry) {
+        update.findViewById(R.id.linear_save_member_update).performClick();
+        bloodGroup(update).setSelection(entry);
+        update.findViewById(R.id.rdb_unmarried_member_update).performClick();
+        update.findViewById(R.id.linear_save_member_update).performClick();
+        waitForStarted(update);
+        return fetchUser(Integer.parseInt(update.userid1)).getBloodGroup();
     }
 
     @Test
