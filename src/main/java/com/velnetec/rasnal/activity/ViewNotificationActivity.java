@@ -495,11 +495,7 @@ public class ViewNotificationActivity extends BaseActivity {
                 if (Utils.isNetworkAvailable(ViewNotificationActivity.this)) {
                     // Load-more is offered after a full page: another page may exist.
                     if (btn_load_more.getVisibility() == View.VISIBLE) {
-                        if (flag) {
-                            notificationsearch();
-                        } else {
-                            notificationfilter();
-                        }
+                        btn_load_more.performClick();
                     }
 
                 } else {
