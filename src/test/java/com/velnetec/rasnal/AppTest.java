@@ -175,6 +175,18 @@ public abstract class AppTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
+    /**
+     * Runs the steps while the stub server holds back its answers, with the main looper's frames
+     * passing as a user would see them.
+     */
+    protected static void whileServerWaits(Runnable steps) throws ReflectiveOperationException {
+        Field lock = ApiServer.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(server)) {
+            steps.run();
+        }
+    }
+
     /** Keeps scrolling the list to its last row, as a user would, until the condition holds. */
     protected static void scrollUntil(RecyclerView list, BooleanSupplier condition) {
         waitUntil(() -> {

@@ -64,12 +64,20 @@ public class ContactUsActivity extends BaseActivity {
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only online refreshes clear and reload the list; offline, the current rows stay.
+                // Only online refreshes clear and reload the list; offline, the current rows stay
+                // and the pull's spinner stops.
                 if(Utils.isNetworkAvailable(ContactUsActivity.this))
                 {
                     swipe_refresh_layout.setRefreshing(true);
                     userModels.clear();
+                    if (userAdapter != null) {
+                        userAdapter.notifyDataSetChanged();
+                    }
                     contactUs();
+                }
+                else
+                {
+                    swipe_refresh_layout.setRefreshing(false);
                 }
             }
         });
@@ -147,9 +155,8 @@ public class ContactUsActivity extends BaseActivity {
         userAdapter.setOnItemClickListener(new UserAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The dial action runs only once both storage permissions are granted; on denial
-                // nothing happens.
-                String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                // Dialing needs no permission, so none is asked for and the dial action runs at once.
+                String[] permissions = new String[]{};
                 ContactUsActivity.this.askForPermission(permissions, false, new PermissionBaseActivity.PermissionCallBack() {
                     @Override
                     public void onPermissionsGranted() {

@@ -375,6 +375,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        // Until getUser_2 has filled userModel, a tile that reads it asks for the user again
+        // instead of opening.
+        if (userModel == null && v != linear_contactus) {
+            getUser_2();
+            return;
+        }
         // About us is handled before the network check
         if (v == linear_aboutus) {
             // Every tile except Contact us reads userModel, so it depends on the getUser_2
@@ -559,13 +565,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (Utils.isNetworkAvailable(this)) {
             PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(this);
 
-            // The token is stored before the upload finishes, so a failed upload is not repeated
-            // while the token stays the same. When offline, nothing is stored, so the next start
-            // tries again.
+            // The token is stored only once the upload succeeds, so a failed or offline upload is
+            // tried again on the next start.
             if (!token.equalsIgnoreCase(preferenceHelper.getFCMToken())) {
                 Utils.showLoadingDialog(this);
 
-                preferenceHelper.putFCMToken(token);
 
                 // Token is a non-static inner class, so every instance also holds a reference to
                 // this activity.
@@ -582,6 +586,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                             if (!response.isSuccessful()) {
                                 Utils.showToast(DashboardActivity.this, getString(R.string.msg_something_went_wrong));
+                            } else {
+                                preferenceHelper.putFCMToken(token);
                             }
                             // The dialog is hidden inside the try block, so an exception thrown
                             // before this line leaves it showing.

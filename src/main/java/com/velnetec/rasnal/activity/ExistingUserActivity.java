@@ -120,7 +120,7 @@ public class ExistingUserActivity extends BaseActivity {
         } else {
             Utils.showLoadingDialog(this);
             ApiClient apiClient = ServiceGenerator.createAPI();
-            Call<ExistingUserResponseModel> call = apiClient.sendOTPMobile(edt_register_mobileno.getText().toString(), Utils.getHeader(ExistingUserActivity.this));
+            Call<ExistingUserResponseModel> call = apiClient.sendOTPMobile(edt_register_mobileno.getText().toString().trim(), Utils.getHeader(ExistingUserActivity.this));
             call.enqueue(new Callback<ExistingUserResponseModel>() {
                 @Override
                 public void onResponse(@NonNull Call<ExistingUserResponseModel> call, @NonNull Response<ExistingUserResponseModel> response) {
@@ -147,7 +147,7 @@ public class ExistingUserActivity extends BaseActivity {
                             // The user type is saved to preferences before leaving. finish() below
                             // removes this screen so Back does not return to it.
                             Intent intent = new Intent(ExistingUserActivity.this, OTPActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("FromExistingUser", "FromExistingUser");
                             intent.putExtra("UserId", UserId);
                             intent.putExtra("MobileNo", MobileNo);

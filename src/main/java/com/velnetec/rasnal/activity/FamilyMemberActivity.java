@@ -85,7 +85,10 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     // The old rows are dropped before the request; a successful response replaces
                     // the list in any case.
                     userModels.clear();
+                    userAdapter.notifyDataSetChanged();
                     getFamilyMember(false);
+                } else {
+                    swipe_refresh_layout.setRefreshing(false);
                 }
             }
         });

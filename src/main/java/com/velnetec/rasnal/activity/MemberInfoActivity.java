@@ -1,6 +1,5 @@
 package com.velnetec.rasnal.activity;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +21,8 @@ import com.velnetec.rasnal.utils.Utils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import java.util.Objects;
 
 /**
  * Read-only profile screen for a family member passed in as a serialized UserModel. Empty or null
@@ -99,7 +100,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
     void setData() {
         if (userModel != null) {
 
-            String fname = userModel.getLastName() + " " + userModel.getFirstName() + " " + userModel.getMiddleName();
+            String fname = userModel.getLastName() + " " + userModel.getFirstName() + " " + Objects.toString(userModel.getMiddleName(), "");
             if (fname != null && !fname.isEmpty()) {
                 tvName.setText(fname);
             } else {
@@ -229,9 +230,9 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tvMobile:
-                // Dialing happens only in the granted callback. On denial nothing happens and no
-                // message is shown.
-                askForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, false, new PermissionBaseActivity.PermissionCallBack() {
+                // Dialing needs no permission, so none is asked for and the granted callback runs
+                // at once.
+                askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
                     @Override
                     public void onPermissionsGranted() {
 

@@ -1,6 +1,5 @@
 package com.velnetec.rasnal.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -461,8 +460,7 @@ public class OTPActivity extends BaseActivity {
     }
 
     /**
-     * Tapping an entry opens the dialer with that entry's number. Nothing happens if the
-     * permissions are denied.
+     * Tapping an entry opens the dialer with that entry's number.
      */
     private void initRecycleView() {
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -474,7 +472,8 @@ public class OTPActivity extends BaseActivity {
         userAdapter.setOnItemClickListener(new UserAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
-                askForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, false, new PermissionBaseActivity.PermissionCallBack() {
+                // Dialing needs no permission, so none is asked for and the dialer opens at once.
+                askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
                     @Override
                     public void onPermissionsGranted() {
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);

@@ -226,6 +226,8 @@ public class RegistrationActivity extends BaseActivity {
                         Utils.hindeLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.hindeLoadingDialog();
+                        Utils.showToast(RegistrationActivity.this, getString(R.string.msg_something_went_wrong));
                     }
                 }
 
@@ -265,7 +267,7 @@ public class RegistrationActivity extends BaseActivity {
                             String s = response.body().string();
                             JSONObject resp = new JSONObject(s);
                             // get() throws JSONException when "Status" or "Message" is absent.
-                            // That lands in the catch below.
+                            // That lands in the catch below, which ends the dialog with a message.
                             if (resp.get("Status").toString().equals("200")) {
                                 // The user type is kept in preferences as well as being passed in
                                 // the intent.
@@ -286,8 +288,12 @@ public class RegistrationActivity extends BaseActivity {
                         Utils.hindeLoadingDialog();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utils.hindeLoadingDialog();
+                        Utils.showToast(RegistrationActivity.this, getString(R.string.msg_something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.hindeLoadingDialog();
+                        Utils.showToast(RegistrationActivity.this, getString(R.string.msg_something_went_wrong));
                     }
                 }
 

@@ -1,6 +1,5 @@
 package com.velnetec.rasnal.activity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -115,6 +114,9 @@ public class SearchMemberActivity extends BaseActivity {
                 // holds text.
                 swipe_refresh_layout.setRefreshing(true);
                 userModels.clear();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 Getsearchuser();
             }
         });
@@ -150,6 +152,9 @@ public class SearchMemberActivity extends BaseActivity {
                     swipe_refresh_layout.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.hindeLoadingDialog();
+                    swipe_refresh_layout.setRefreshing(false);
+                    Utils.showToast(SearchMemberActivity.this, getString(R.string.msg_something_went_wrong));
                 }
             }
 
@@ -287,8 +292,8 @@ public class SearchMemberActivity extends BaseActivity {
             CircleImageView img_search_member = (CircleImageView) convertView.findViewById(R.id.ivUserImage);
             TextView  txt_name_search_member = (TextView) convertView.findViewById(R.id.txt_name_search_member);
 
-            // Java string concatenation prints a null name part as the word "null".
-            txt_name_search_member.setText(headertitile.getFirstName()+" "+headertitile.getMiddleName()+" "+headertitile.getLastName());
+            // A missing middle name is left out rather than printed as the word "null".
+            txt_name_search_member.setText(headertitile.getFirstName()+" "+Objects.toString(headertitile.getMiddleName(), "")+" "+headertitile.getLastName());
             txt_name_search_member.setTypeface(null, Typeface.NORMAL);
 
             RequestOptions requestOptions = new RequestOptions();
@@ -303,7 +308,7 @@ public class SearchMemberActivity extends BaseActivity {
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 @Override
                 public void onClick(View v) {
-                    showDialog(headertitile.getFirstName()+" "+headertitile.getMiddleName()+" "+headertitile.getLastName(),headertitile.getPhotoPath());
+                    showDialog(headertitile.getFirstName()+" "+Objects.toString(headertitile.getMiddleName(), "")+" "+headertitile.getLastName(),headertitile.getPhotoPath());
                 }
             });
             return convertView;
@@ -330,7 +335,7 @@ public class SearchMemberActivity extends BaseActivity {
             TextView txt_child2__bloodgroup_search_member = (TextView) convertView.findViewById(R.id.txt_child2__bloodgroup_search_member);
             TextView txt_child2__occupation_search_member = (TextView) convertView.findViewById(R.id.txt_child2__occupation_search_member);
             TextView txt_child2__occupationaddress_search_member = (TextView) convertView.findViewById(R.id.txt_child2__occupationaddress_search_member);
-            txt_child2__name_search_member.setText(childtext.getFirstName()+" "+childtext.getMiddleName()+" "+childtext.getLastName());
+            txt_child2__name_search_member.setText(childtext.getFirstName()+" "+Objects.toString(childtext.getMiddleName(), "")+" "+childtext.getLastName());
 
             // Female members get a masked number. A null or any other gender shows the stored
             // number.
@@ -359,9 +364,9 @@ public class SearchMemberActivity extends BaseActivity {
                     // Uses the same gender test as the display above, so a masked number is never
                     // dialed.
                     if (childtext.getGender()==null || !childtext.getGender().equalsIgnoreCase("Female")){
-                        // The dial intent starts only in the granted callback. A denial does
-                        // nothing.
-                        askForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, false, new PermissionBaseActivity.PermissionCallBack() {
+                        // Dialing needs no permission, so none is asked for and the granted
+                        // callback runs at once.
+                        askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
                             @Override
                             public void onPermissionsGranted() {
                                 // ACTION_DIAL opens the dialer with the number filled in, but does

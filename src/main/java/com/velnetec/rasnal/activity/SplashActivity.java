@@ -107,6 +107,7 @@ public class SplashActivity extends BaseActivity {
                                         public void run() {
                                             Intent i=new Intent(SplashActivity.this,WelcomeActivity.class);
                                             startActivity(i);
+                                            finish();
                                         }
                                     };
 

@@ -60,9 +60,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final UserModel u = mItemList.get(position);
-        // Middle name must be non-empty, since only its first character is shown and charAt(0)
-        // throws on an empty string.
-        final char first = u.getMiddleName().charAt(0);
+        // Only the middle name's first character is shown; empty when there is no middle name.
+        final String middle = u.getMiddleName();
+        final String first = middle == null || middle.isEmpty() ? "" : String.valueOf(middle.charAt(0));
         // Order is last, first, initial, e.g. "Doe Jane M" for Jane Marie Doe.
         holder.tvUserName.setText(u.getLastName() + " " + u.getFirstName() + " " + first);
         holder.tvUserNumber.setText(u.getMobileNo());

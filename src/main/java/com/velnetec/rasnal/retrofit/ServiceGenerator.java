@@ -1,6 +1,7 @@
 package com.velnetec.rasnal.retrofit;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,10 +54,13 @@ public class ServiceGenerator {
      */
     public static <S> S createService(Class<S> serviceClass, Context ctx) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Only a debuggable build logs; a release build keeps headers, the access token and bodies
+        // out of the device log.
+        logging.setLevel((ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
-        // The same logger is added as both an application and a network interceptor, so a request
-        // is printed before and after OkHttp adds its own headers.
+        // The same logger is added as both an application and a network interceptor, so a debug
+        // build prints a request before and after OkHttp adds its own headers.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging);
 

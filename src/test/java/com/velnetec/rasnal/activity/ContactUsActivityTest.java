@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.velnetec.rasnal.AppTest;
 import com.velnetec.rasnal.R;
+import com.velnetec.rasnal.model.UserModel;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
 import com.velnetec.rasnal.utils.Utils;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 public class ContactUsActivityTest extends AppTest {
@@ -32,11 +34,19 @@ public class ContactUsActivityTest extends AppTest {
         assertFalse(numbers(list).contains("9400000002"));
 
         makeAdmin(createUser("Wt9later", "9400000003", 0).getUserId());
-        pullToRefresh(activity.swipe_refresh_layout);
+        UserModel noMiddleName = createUser("Wt9nomiddle", "9400000004", 0);
+        noMiddleName.setMiddleName("");
+        ServiceGenerator.createAPI().updateprofile(noMiddleName, Utils.getHeader(activity)).execute();
+        makeAdmin(noMiddleName.getUserId());
+        whileServerWaits(() -> {
+            pullToRefresh(activity.swipe_refresh_layout);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("no row of the dropped list is left to tap", 0, list.getChildCount());
+        });
         waitUntil(() -> numbers(list).contains("9400000003"));
+        assertEquals("Surname Wt9nomiddle ", rowTexts(list, R.id.tvUserName).get(numbers(list).indexOf("9400000004")));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // dialing asks for no permission
         boundRow(list, numbers(list).indexOf("9400000001")).itemView.performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -97,6 +97,20 @@ public class DashboardActivityTest extends AppTest {
     }
 
     @Test
+    public void aTileTappedBeforeTheUserArrivesAsksForTheUserAgain() throws Exception {
+        UserModel me = createUser("Dash", "9200000007", 0);
+        logIn(me.getUserId(), "3");
+        DashboardActivity[] dashboard = new DashboardActivity[1];
+        whileServerWaits(() -> {
+            dashboard[0] = Robolectric.setupActivity(DashboardActivity.class);
+            dashboard[0].findViewById(R.id.linear_my_profile).performClick();
+            assertNull(shadowOf(dashboard[0]).getNextStartedActivity());
+        });
+        waitUntil(() -> dashboard[0].userModel != null);
+        assertOpens(dashboard[0], R.id.linear_my_profile, MyProfileActivity.class);
+    }
+
+    @Test
     public void languageDialogRestartsInTheChosenLanguage() throws Exception {
         UserModel me = createUser("Dash", "9200000004", 0);
         DashboardActivity dashboard = open(me.getUserId(), "3");

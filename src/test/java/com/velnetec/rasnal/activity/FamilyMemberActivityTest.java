@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.velnetec.rasnal.model.UserModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class FamilyMemberActivityTest extends AppTest {
 
@@ -38,7 +41,14 @@ public class FamilyMemberActivityTest extends AppTest {
 
         createUser("Baby", "9200000203", me.getUserId());
         SwipeRefreshLayout swipe = family.findViewById(R.id.swipe_refresh_layout);
-        pullToRefresh(swipe);
+        RecyclerView list = family.findViewById(R.id.recyclerView);
+        list.requestLayout(); // back in the window's own layout after row()'s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        whileServerWaits(() -> {
+            pullToRefresh(swipe);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("no row of the dropped list is left to tap", 0, list.getChildCount());
+        });
         waitUntil(() -> rows(family) == 2);
         assertFalse(swipe.isRefreshing());
 

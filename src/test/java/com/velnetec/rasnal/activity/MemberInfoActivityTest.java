@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.velnetec.rasnal.model.UserModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 public class MemberInfoActivityTest extends AppTest {
 
@@ -82,17 +80,9 @@ public class MemberInfoActivityTest extends AppTest {
         return Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
     }
 
-    /** Taps the number, grants the permission asked for and returns the dialled number, if any. */
+    /** Taps the number and returns the dialled number, if any; dialing asks for no permission. */
     private static String dial(MemberInfoActivity info) {
         info.findViewById(R.id.tvMobile).performClick();
-        // nothing is dialled before the permission answer
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(info).getNextStartedActivity().getAction());
-        ShadowActivity.PermissionsRequest request = shadowOf(info).getLastRequestedPermission();
-        int[] granted = new int[request.requestedPermissions.length];
-        for (int i = 0; i < granted.length; i++) {
-            granted[i] = PackageManager.PERMISSION_GRANTED;
-        }
-        info.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         Intent call = shadowOf(info).getNextStartedActivity();
         if (call == null) {
             return null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -91,8 +90,6 @@ public class OTPActivityTest extends AppTest {
         waitUntil(() -> contacts.getChildCount() > 0);
         assertTrue(visibleTexts(contacts).contains("9000000001"));
         String number = ((TextView) contacts.getChildAt(0).findViewById(R.id.tvUserNumber)).getText().toString();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         contacts.getChildAt(0).findViewById(R.id.llMain).performClick();
 
         Intent dial = shadowOf(activity).getNextStartedActivity();

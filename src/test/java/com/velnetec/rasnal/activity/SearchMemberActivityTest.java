@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class SearchMemberActivityTest extends AppTest {
 
@@ -68,7 +70,6 @@ public class SearchMemberActivityTest extends AppTest {
         assertEquals("Zedeightmale Father Surname", ((TextView) popup.findViewById(R.id.tvName)).getText().toString());
         popup.dismiss();
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TextView mobile = list.getChildAt(1).findViewById(R.id.txt_child2__mobile_search_member);
         assertEquals("9300000001", mobile.getText().toString());
         mobile.performClick();
@@ -85,13 +86,19 @@ public class SearchMemberActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edt_search_members)).setText("");
         activity.findViewById(R.id.img_search_members).performClick();
         waitUntil(() -> activity.listAdapter.getGroupCount() > 1);
+
+        whileServerWaits(() -> {
+            pullToRefresh(activity.swipe_refresh_layout);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("no row of the dropped list is left", 0, list.getChildCount());
+        });
+        waitUntil(() -> list.getChildCount() > 1);
     }
 
     @Test
     public void femaleNumberIsMaskedAndNotDialled() throws Exception {
         UserModel female = member("Zedeightfemale", "9300000002", "Female");
         SearchMemberActivity activity = openAsVerifiedMember(female.getUserId());
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         View child = searchAndExpand(activity, "zedeightfemale").getChildAt(1);
         TextView mobile = child.findViewById(R.id.txt_child2__mobile_search_member);

@@ -19,6 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+
 public class SplashActivityTest extends AppTest {
 
     private static String startedFrom(Intent intent) {
@@ -35,10 +44,31 @@ public class SplashActivityTest extends AppTest {
         int id = createUser("Splash", "9100000001", 0).getUserId();
         logIn(id, "1");
         server.setShowBannerAdd(true);
+        List<String> logged = new ArrayList<>();
+        Handler okhttpLog = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
 
-        assertEquals(DashboardActivity.class.getName(), startedFrom(splash(0)));
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(okhttpLog);
+        try {
+            assertEquals(DashboardActivity.class.getName(), startedFrom(splash(0)));
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(okhttpLog);
+        }
         assertEquals("3", prefs().getUserTypeId());
         assertEquals("true", prefs().getAds());
+        // the app is not debuggable, so its requests and answers stay out of the log
+        assertEquals(Collections.emptyList(), logged);
     }
 
     @Test
