@@ -102,12 +102,14 @@ public class OldNotificationActivity extends BaseActivity {
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a network the refresh does nothing: no reset and no request.
+                // Without a network the refresh only stops the spinner: no reset and no request.
                 if (Utils.isNetworkAvailable(OldNotificationActivity.this)) {
                     swipe_refresh_layout.setRefreshing(true);
                     resetOffset();
                     search = "";
                     notificationfilter(false);
+                } else {
+                    swipe_refresh_layout.setRefreshing(false);
                 }
             }
         });

@@ -122,12 +122,14 @@ public class RecentNotificationsActivity extends BaseActivity {
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a network the refresh does nothing: no reset and no request.
+                // Without a network the refresh only stops the spinner: no reset and no request.
                 if (Utils.isNetworkAvailable(RecentNotificationsActivity.this)) {
                     swipe_refresh_layout.setRefreshing(true);
                     resetOffset();
                     search = "";
                     notificationfilter(false);
+                } else {
+                    swipe_refresh_layout.setRefreshing(false);
                 }
             }
         });

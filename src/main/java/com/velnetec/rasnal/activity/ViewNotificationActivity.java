@@ -378,11 +378,12 @@ public class ViewNotificationActivity extends BaseActivity {
 
     /**
      * Requests one page of all notifications, where empty subject and dates mean no filter. When
-     * offline it only shows a toast and sends nothing.
+     * offline it only stops the refresh spinner, shows a toast and sends nothing.
      */
     void notificationfilter() {
 
         if (!Utils.isNetworkAvailable(ViewNotificationActivity.this)) {
+            swipe_refresh_layout.setRefreshing(false);
             Toast.makeText(ViewNotificationActivity.this, R.string.connect, Toast.LENGTH_SHORT).show();
         } else {
             Utils.showLoadingDialog(ViewNotificationActivity.this);

@@ -1,7 +1,11 @@
 package com.velnetec.rasnal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -10,6 +14,7 @@ import com.velnetec.rasnal.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -62,6 +67,16 @@ public class RecentNotificationsActivityTest extends AppTest {
         waitUntil(() -> activity.isData && list.getAdapter().getItemCount() == 10);
         scrollUntil(list, () -> !activity.isData);
         assertEquals(posted.stream().filter(s -> s.startsWith("wt14 recent 1")).collect(Collectors.toList()), rowTexts(list, R.id.tvSubject));
+    }
+
+    @Test
+    public void aPullWhileOfflineStopsTheSpinner() {
+        logIn(1, "3");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecentNotificationsActivity activity = Robolectric.setupActivity(RecentNotificationsActivity.class);
+        activity.swipe_refresh_layout.setRefreshing(true);
+        pullToRefresh(activity.swipe_refresh_layout);
+        assertFalse(activity.swipe_refresh_layout.isRefreshing());
     }
 
     @Test

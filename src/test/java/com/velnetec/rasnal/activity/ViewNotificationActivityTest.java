@@ -1,10 +1,13 @@
 package com.velnetec.rasnal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.velnetec.rasnal.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -80,6 +84,16 @@ public class ViewNotificationActivityTest extends AppTest {
         pullToRefresh(activity.swipe_refresh_layout);
         waitUntil(() -> activity.pageindex1 == 2);
         assertEquals(posted.subList(0, 10), rowTexts(list, R.id.tvSubject));
+    }
+
+    @Test
+    public void aPullWhileOfflineStopsTheSpinner() {
+        logIn(1, "1");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewNotificationActivity activity = Robolectric.setupActivity(ViewNotificationActivity.class);
+        activity.swipe_refresh_layout.setRefreshing(true);
+        pullToRefresh(activity.swipe_refresh_layout);
+        assertFalse(activity.swipe_refresh_layout.isRefreshing());
     }
 
     @Test
