@@ -1,5 +1,6 @@
 package com.velnetec.rasnal;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -185,6 +188,22 @@ public abstract class AppTest {
         synchronized (lock.get(server)) {
             steps.run();
         }
+    }
+
+    /**
+     * Pulls to refresh while the stub server holds back the answer and frames pass: the list has
+     * dropped its rows on screen, leaving none of the emptied list to tap.
+     */
+    protected static void pullWhileServerWaits(SwipeRefreshLayout swipe, ViewGroup list) throws Exception {
+        Thread.sleep(300); // answers already on their way land first
+        shadowOf(Looper.getMainLooper()).idle();
+        whileServerWaits(() -> {
+            pullToRefresh(swipe);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int held = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount()
+                    : ((AdapterView<?>) list).getAdapter().getCount();
+            assertTrue("no row of the emptied list is left to tap", list.getChildCount() <= held);
+        });
     }
 
     /** Keeps scrolling the list to its last row, as a user would, until the condition holds. */

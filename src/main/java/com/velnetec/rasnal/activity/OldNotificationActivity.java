@@ -159,6 +159,7 @@ public class OldNotificationActivity extends BaseActivity {
         }
         pageindex1 = 1;
         notificationModels.clear();
+        notificationAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -175,6 +175,7 @@ public class RecentNotificationsActivity extends BaseActivity {
         }
         pageindex1 = 1;
         notificationModels.clear();
+        notificationAdapter.notifyDataSetChanged();
     }
 
     /**

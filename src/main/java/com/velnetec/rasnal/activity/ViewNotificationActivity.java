@@ -194,6 +194,9 @@ public class ViewNotificationActivity extends BaseActivity {
                 // is active.
                 swipe_refresh_layout.setRefreshing(true);
                 notificationModels.clear();
+                if (notificationAdapter != null) {
+                    notificationAdapter.notifyDataSetChanged();
+                }
                 pageindex1 = 1;
                 if (flag) {
                     notificationsearch();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.velnetec.rasnal.AppTest;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 public class ContactUsActivityTest extends AppTest {
@@ -38,11 +36,7 @@ public class ContactUsActivityTest extends AppTest {
         noMiddleName.setMiddleName("");
         ServiceGenerator.createAPI().updateprofile(noMiddleName, Utils.getHeader(activity)).execute();
         makeAdmin(noMiddleName.getUserId());
-        whileServerWaits(() -> {
-            pullToRefresh(activity.swipe_refresh_layout);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals("no row of the dropped list is left to tap", 0, list.getChildCount());
-        });
+        pullWhileServerWaits(activity.swipe_refresh_layout, list);
         waitUntil(() -> numbers(list).contains("9400000003"));
         assertEquals("Surname Wt9nomiddle ", rowTexts(list, R.id.tvUserName).get(numbers(list).indexOf("9400000004")));
 

@@ -44,11 +44,7 @@ public class FamilyMemberActivityTest extends AppTest {
         RecyclerView list = family.findViewById(R.id.recyclerView);
         list.requestLayout(); // back in the window's own layout after row()'s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        whileServerWaits(() -> {
-            pullToRefresh(swipe);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals("no row of the dropped list is left to tap", 0, list.getChildCount());
-        });
+        pullWhileServerWaits(swipe, list);
         waitUntil(() -> rows(family) == 2);
         assertFalse(swipe.isRefreshing());
 

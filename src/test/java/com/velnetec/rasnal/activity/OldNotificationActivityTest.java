@@ -36,7 +36,7 @@ public class OldNotificationActivityTest extends AppTest {
         assertEquals(Arrays.asList("wt9 old 12", "wt9 old 11", "wt9 old 10", "wt9 old 1"), rowTexts(list, R.id.tvSubject));
 
         postNotification("wt9 old 13");
-        pullToRefresh(activity.swipe_refresh_layout);
+        pullWhileServerWaits(activity.swipe_refresh_layout, list);
         waitUntil(() -> rowTexts(list, R.id.tvSubject).size() >= 10 && rowTexts(list, R.id.tvSubject).get(0).equals("wt9 old 13"));
     }
 

@@ -38,7 +38,7 @@ public class RecentNotificationsActivityTest extends AppTest {
 
         postNotification("wt9 recent late");
         search.setText("");
-        pullToRefresh(activity.swipe_refresh_layout);
+        pullWhileServerWaits(activity.swipe_refresh_layout, list);
         waitUntil(() -> rowTexts(list, R.id.tvSubject).contains("wt9 recent late"));
         search.setText("wt9 recent");
         waitUntil(() -> rowTexts(list, R.id.tvSubject).equals(Arrays.asList("wt9 recent late", "wt9 recent power", "wt9 recent gas")));

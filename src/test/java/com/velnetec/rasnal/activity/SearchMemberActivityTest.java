@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 public class SearchMemberActivityTest extends AppTest {
 
@@ -87,11 +84,7 @@ public class SearchMemberActivityTest extends AppTest {
         activity.findViewById(R.id.img_search_members).performClick();
         waitUntil(() -> activity.listAdapter.getGroupCount() > 1);
 
-        whileServerWaits(() -> {
-            pullToRefresh(activity.swipe_refresh_layout);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals("no row of the dropped list is left", 0, list.getChildCount());
-        });
+        pullWhileServerWaits(activity.swipe_refresh_layout, list);
         waitUntil(() -> list.getChildCount() > 1);
     }
 

@@ -57,7 +57,7 @@ public class ViewNotificationActivityTest extends AppTest {
         waitUntil(() -> shown.getVisibility() == View.VISIBLE && rowTexts(list, R.id.tvSubject).contains("wt9 other"));
 
         postNotification("wt9 view c");
-        pullToRefresh(activity.swipe_refresh_layout);
+        pullWhileServerWaits(activity.swipe_refresh_layout, list);
         waitUntil(() -> rowTexts(list, R.id.tvSubject).containsAll(Arrays.asList("wt9 view c", "wt9 other")));
     }
 
