@@ -82,6 +82,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
     String userid;
     private boolean isView = false;
     Context context;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     @SuppressLint("ValidFragment")
     public AdminFragment(Context context) {
@@ -121,14 +122,16 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
         }
 
         // Fires on every scroll step of the shared pager, not just when a page is chosen. So
-        // swiping away clears the search text, returns to page 1 and empties the shared list.
-        ManageMemberActivity.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // swiping away clears the search text, returns to page 1 and empties the shared list and
+        // the rows shown. Removed again in onDestroyView.
+        ManageMemberActivity.viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 edt_search_members_admin.setText("");
                 pageIndex = 1;
                 isCalled = false;
                 adminUserList.clear();
+                verifyUserAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -235,11 +238,16 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
                     @Override
                     public void onRefresh() {
                         // Pull-to-refresh reloads the unfiltered list from page 1, even while a
-                        // search is shown.
-                        swipe_refresh_layout.setRefreshing(true);
-                        adminUserList.clear();
-                        pageIndex = 1;
-                        getAdminList();
+                        // search is shown. Offline the spinner stops and the list is kept.
+                        if (Utils.isNetworkAvailable(context)) {
+                            swipe_refresh_layout.setRefreshing(true);
+                            adminUserList.clear();
+                            pageIndex = 1;
+                            getAdminList();
+                        } else {
+                            swipe_refresh_layout.setRefreshing(false);
+                            Toast.makeText(context, R.string.connect, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
@@ -356,6 +364,8 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
             user.setIsOTPVerified(true);
 
             // Sends an empty query. adminSearch sends the text typed in the search field instead.
+            // The list shows the unfiltered listing again, so it pages on.
+            isSearch = false;
             Call<UserResponseModel> call = client.adminsearch("", pageIndex, Utils.getHeader(context));
             call.enqueue(new Callback<UserResponseModel>() {
                 @Override
@@ -367,6 +377,10 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
                         } else {
                             isData = false;
                         }
+                        // A null list is read as an empty page.
+                        ArrayList<UserModel> data = response.body().getData() != null ? response.body().getData() : new ArrayList<UserModel>();
+                        // Rows loaded before this page keep their checked state.
+                        int first = pageIndex == 1 ? 0 : adminUserList.size();
                         Log.e("pageIndex ==>", "" + pageIndex);
                         Log.e("isCalled ==>", "" + isCalled);
                         // On page 1 after an earlier load, a fresh list is built, so rows from
@@ -374,17 +388,16 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
                         // updateList below.
                         if (pageIndex == 1) {
                             if (!isCalled) {
-                                adminUserList.addAll(response.body().getData());
+                                adminUserList.addAll(data);
                             } else {
                                 adminUserList = new ArrayList<UserModel>();
-                                adminUserList.addAll(response.body().getData());
+                                adminUserList.addAll(data);
                             }
                         } else {
-                            adminUserList.addAll(response.body().getData());
+                            adminUserList.addAll(data);
                         }
-                        // Checked state follows the select-all box for every row, including the
-                        // rows just appended from a later page.
-                        for (int i = 0; i < adminUserList.size(); i++) {
+                        // The rows just loaded take the state of the select-all box.
+                        for (int i = first; i < adminUserList.size(); i++) {
                             adminUserList.get(i).setChecked(checkItem_All.isChecked());
                         }
                         isCalled = true;
@@ -477,8 +490,10 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
                 public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
                     if (response.isSuccessful()) {
                         // Appends to whatever is in the list. Callers clear it first when a new
-                        // search starts.
-                        adminUserList.addAll(response.body().getData());
+                        // search starts. A null list adds nothing.
+                        if (response.body().getData() != null) {
+                            adminUserList.addAll(response.body().getData());
+                        }
                         if (verifyUserAdapter == null) {
                             initRecycleView();
                         } else {
@@ -605,6 +620,12 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ManageMemberActivity.viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override

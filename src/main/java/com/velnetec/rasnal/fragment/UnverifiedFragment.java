@@ -75,6 +75,7 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
     public static CheckBox checkItem_All_unverified;
     private boolean isView = false;
     public int isfrom = 0;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * The context given here is used for preferences, toasts, dialogs and every API call in this
@@ -108,8 +109,9 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
         recyclerView = v.findViewById(R.id.recyclerView);
 
         // onPageScrolled fires repeatedly during any pager swipe. Each call empties the search
-        // box, returns to page 1 and drops the loaded rows.
-        ManageMemberActivity.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // box, returns to page 1 and drops the loaded rows, also from the screen. The listener is
+        // removed again in onDestroyView.
+        ManageMemberActivity.viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Setting empty text also runs afterTextChanged below, which sets isSearch back to
@@ -118,6 +120,7 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
                 pageIndex = 1;
                 isCalled = false;
                 unverfiedUser.clear();
+                verifyUserAdapter.notifyDataSetChanged();
 
             }
 
@@ -156,8 +159,8 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                // isSearch turns off only once the box is emptied. It turns on only from the
-                // search button.
+                // isSearch turns off once the box is emptied or the full list reloads. It turns on
+                // only from the search button.
                 if(s.toString().equals("")){
                     isSearch=false;
                 }
@@ -205,8 +208,8 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
         unverfiedUser.clear();
 
         swipe_refresh_layout = v.findViewById(R.id.swipe_refresh_layout);
-        // Without a network the spinner is never started and the list is kept. With a network,
-        // page 1 is reloaded from scratch.
+        // Without a network the spinner is stopped and the list is kept. With a network, page 1
+        // is reloaded from scratch.
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -217,6 +220,7 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
                     pageIndex = 1;
                     getUnverifiedUserList();
                 } else {
+                    swipe_refresh_layout.setRefreshing(false);
                     Toast.makeText(context, R.string.connect, Toast.LENGTH_SHORT).show();
                 }
 
@@ -391,8 +395,11 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
                 public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
                     if (response.isSuccessful()) {
 
-                        // Search results are appended without updating isData.
-                        unverfiedUser.addAll(response.body().getData());
+                        // Search results are appended without updating isData. A null list adds
+                        // nothing.
+                        if (response.body().getData() != null) {
+                            unverfiedUser.addAll(response.body().getData());
+                        }
 
                         if (verifyUserAdapter == null) {
                             initRecycleView();
@@ -428,7 +435,9 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
             user.setIsVerified(true);
             user.setIsOTPVerified(true);
 
-            // The unfiltered list uses the search endpoint with an empty query.
+            // The unfiltered list uses the search endpoint with an empty query. The list shows it
+            // again, so it pages on.
+            isSearch = false;
             Call<UserResponseModel> call = client.unverifiedusersearch("", pageIndex, Utils.getHeader(context));
             call.enqueue(new Callback<UserResponseModel>() {
                 @Override
@@ -442,26 +451,30 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
                         } else {
                             isData = false;
                         }
+                        // A null list is read as an empty page.
+                        ArrayList<UserModel> data = response.body().getData() != null ? response.body().getData() : new ArrayList<UserModel>();
+                        // Rows loaded before this page keep their checked state.
+                        int first = pageIndex == 1 ? 0 : unverfiedUser.size();
                         // Page 1 either fills the list for the first time or replaces what an
                         // earlier load left. Later pages always append.
                         if (pageIndex == 1) {
                             if (!isCalled) {
-                            unverfiedUser.addAll(response.body().getData());
+                            unverfiedUser.addAll(data);
                             } else {
                                 // On a first-page reload after an earlier load, the static list is
                                 // replaced rather than cleared. The adapter gets the new list
                                 // through updateList below.
                                 unverfiedUser = new ArrayList<>();
-                                unverfiedUser.addAll(response.body().getData());
+                                unverfiedUser.addAll(data);
                             }
                         } else {
-                            unverfiedUser.addAll(response.body().getData());
+                            unverfiedUser.addAll(data);
 
                         }
-                        // Every loaded user takes the select-all box's state. A page fetched while
-                        // select-all is on arrives already checked, and one fetched after it was
-                        // cleared arrives unchecked.
-                        for (int i = 0; i < unverfiedUser.size(); i++) {
+                        // Every newly loaded user takes the select-all box's state. A page fetched
+                        // while select-all is on arrives already checked, and one fetched after it
+                        // was cleared arrives unchecked; rows ticked by hand stay as they are.
+                        for (int i = first; i < unverfiedUser.size(); i++) {
                             unverfiedUser.get(i).setChecked(checkItem_All_unverified.isChecked());
                         }
                         isCalled = true;
@@ -614,6 +627,12 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ManageMemberActivity.viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override

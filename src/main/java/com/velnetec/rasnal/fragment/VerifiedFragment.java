@@ -88,6 +88,7 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
     boolean isSearch = false, isData = true;
     EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     SwipeRefreshLayout swipe_refresh_layout;
+    ViewPager.OnPageChangeListener pageChangeListener;
     public VerifiedFragment(Context context) {
         this.context = context;
     }
@@ -118,14 +119,16 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
             btn_verified_admin.setVisibility(View.GONE);
         }
 
-        // Every pager scroll event, on any page, empties the search box and the shared list. Fresh
-        // rows come from setMenuVisibility when this page becomes the current one.
-        ManageMemberActivity.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Every pager scroll event, on any page, empties the search box, the shared list and the
+        // rows shown. Fresh rows come from setMenuVisibility when this page becomes the current
+        // one. The listener is removed again in onDestroyView.
+        ManageMemberActivity.viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 edt_search_members_verified.setText("");
                 verifiedUserList.clear();
+                verifyUserAdapter.notifyDataSetChanged();
             }
 
 
@@ -174,8 +177,8 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only clearing the field ends search mode. Typing alone does not start a search;
-                // the search button does.
+                // Clearing the field ends search mode, as does a reload of the full listing. Typing
+                // alone does not start a search; the search button does.
                 if (edt_search_members_verified.getText().toString().equals("")) {
                     isSearch = false;
                 }
@@ -225,11 +228,17 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onRefresh() {
                 // Refresh drops all rows and reloads from page 1. getVerifiedUserList turns the
-                // spinner off in both its success and failure callbacks.
-                swipe_refresh_layout.setRefreshing(true);
-                verifiedUserList.clear();
-                pageIndex = 1;
-                getVerifiedUserList();
+                // spinner off in both its success and failure callbacks. Offline the spinner stops
+                // and the rows are kept.
+                if (Utils.isNetworkAvailable(context)) {
+                    swipe_refresh_layout.setRefreshing(true);
+                    verifiedUserList.clear();
+                    pageIndex = 1;
+                    getVerifiedUserList();
+                } else {
+                    swipe_refresh_layout.setRefreshing(false);
+                    Toast.makeText(context, R.string.connect, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -349,7 +358,9 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
                         checkItem_All_verified.setChecked(false);
                         getVerifiedUserList();
                     } else {
-                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        // error responses carry no parsed body
+                        Toast.makeText(context, response.body() != null ? response.body().getMessage()
+                                : getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                     Utils.hindeLoadingDialog();
 
@@ -380,14 +391,20 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
             call.enqueue(new Callback<UserResponseModel>() {
                 @Override
                 public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
-                    // Results are appended to the shared list; the click handler has already
-                    // cleared it and set the page to 1.
-                    verifiedUserList.addAll(response.body().getData());
+                    if (response.isSuccessful()) {
+                        // Results are appended to the shared list; the click handler has already
+                        // cleared it and set the page to 1. A null list adds nothing.
+                        if (response.body().getData() != null) {
+                            verifiedUserList.addAll(response.body().getData());
+                        }
 
-                    if (verifyUserAdapter != null) {
-                        initRecycleView();
+                        if (verifyUserAdapter == null) {
+                            initRecycleView();
+                        } else {
+                            verifyUserAdapter.notifyDataSetChanged();
+                        }
                     } else {
-                        verifyUserAdapter.notifyDataSetChanged();
+                        Utils.showToast(context, getString(R.string.msg_something_went_wrong));
                     }
 
                     Utils.hindeLoadingDialog();
@@ -450,14 +467,18 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
 
     public void getVerifiedUserList() {
         if (!Utils.isNetworkAvailable(context)) {
-            Utils.showToast(context, getString(R.string.connect));
+            // setMenuVisibility calls this before the fragment is attached, so the string comes
+            // from the context.
+            Utils.showToast(context, context.getString(R.string.connect));
         } else {
             Utils.showLoadingDialog(context);
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
             UserModel user = new UserModel();
             user.setIsVerified(true);
             user.setIsOTPVerified(true);
-            // An empty query asks for the full, unfiltered listing, one page at a time.
+            // An empty query asks for the full, unfiltered listing, one page at a time. The list
+            // shows it again, so it pages on.
+            isSearch = false;
             Call<UserResponseModel> call = client.verifiedusersearch("", pageIndex, Utils.getHeader(context));
             call.enqueue(new Callback<UserResponseModel>() {
                 @Override
@@ -469,15 +490,18 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
                         } else {
                             isData = false;
                         }
-                        verifiedUserList.addAll(response.body().getData());
-                        // Every loaded row, on earlier pages as well, takes the state of
-                        // select-all. Ticking or unticking a single row therefore lasts only until
-                        // the next page arrives.
-                        for (int i = 0; i < verifiedUserList.size(); i++) {
+                        // Rows loaded before this page keep their checked state.
+                        int first = verifiedUserList.size();
+                        if (response.body().getData() != null) {
+                            verifiedUserList.addAll(response.body().getData());
+                        }
+                        // Each newly loaded row takes the state of select-all; rows ticked or
+                        // unticked by hand stay as they are.
+                        for (int i = first; i < verifiedUserList.size(); i++) {
                             verifiedUserList.get(i).setChecked(checkItem_All_verified.isChecked());
                         }
                         if (verifyUserAdapter == null) {
-                            verifyUserAdapter.notifyDataSetChanged();
+                            initRecycleView();
                         } else {
                             verifyUserAdapter.updateList(verifiedUserList);
                         }
@@ -523,7 +547,9 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
                         checkItem_All_verified.setChecked(false);
                         getVerifiedUserList();
                     } else {
-                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        // error responses carry no parsed body
+                        Toast.makeText(context, response.body() != null ? response.body().getMessage()
+                                : getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                     Utils.hindeLoadingDialog();
 
@@ -557,7 +583,9 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
                         checkItem_All_verified.setChecked(false);
                         getVerifiedUserList();
                     } else {
-                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        // error responses carry no parsed body
+                        Toast.makeText(context, response.body() != null ? response.body().getMessage()
+                                : getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                     Utils.hindeLoadingDialog();
                 }
@@ -694,6 +722,12 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void attachBaseContext(Context context) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ManageMemberActivity.viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override

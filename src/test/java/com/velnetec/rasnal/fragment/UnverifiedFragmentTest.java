@@ -84,4 +84,16 @@ public class UnverifiedFragmentTest extends AppTest {
         page.findViewById(R.id.checkItem_All_unverified).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.linear_unverified).getVisibility());
     }
+
+    @Test
+    public void rowsTickedByHandStayTickedWhenTheNextPageLoads() throws Exception {
+        register("Zedeighttick", 240);
+        logIn(1, "1");
+        View page = page(open(4), UnverifiedFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.ckbxUserSelect).performClick();
+        assertTrue(scrollToEnd(list) > 10);
+        assertTrue(UnverifiedFragment.unverfiedUser.get(0).isChecked());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.linear_unverified).getVisibility());
+    }
 }

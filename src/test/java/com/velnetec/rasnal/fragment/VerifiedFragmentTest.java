@@ -1,6 +1,7 @@
 package com.velnetec.rasnal.fragment;
 
 import static com.velnetec.rasnal.activity.admin.ManageMemberActivityTest.act;
+import static com.velnetec.rasnal.activity.admin.ManageMemberActivityTest.loaded;
 import static com.velnetec.rasnal.activity.admin.ManageMemberActivityTest.open;
 import static com.velnetec.rasnal.activity.admin.ManageMemberActivityTest.page;
 import static com.velnetec.rasnal.activity.admin.ManageMemberActivityTest.search;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -83,5 +85,20 @@ public class VerifiedFragmentTest extends AppTest {
         activity = Robolectric.buildActivity(ManageMemberActivity.class, back).setup().get();
         assertEquals(1, ManageMemberActivity.viewPager.getCurrentItem());
         search(page(activity, VerifiedFragment.class), "Zedeightadded", 1);
+    }
+
+    @Test
+    public void pagesAgainAfterASearchIsRefreshedAway() throws Exception {
+        for (int i = 0; i <= 10; i++) {
+            createUser("Zedeightpagev" + i, String.valueOf(9300000310L + i), 1);
+        }
+        logIn(1, "1");
+        View page = page(open(5), VerifiedFragment.class);
+        search(page, "Zedeightpagev1", 2); // Zedeightpagev1 and Zedeightpagev10
+        pullToRefresh(page.findViewById(R.id.swipe_refresh_layout));
+        loaded();
+        assertEquals(10, VerifiedFragment.verifiedUserList.size());
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        scrollUntil(list, () -> VerifiedFragment.verifiedUserList.size() > 10);
     }
 }

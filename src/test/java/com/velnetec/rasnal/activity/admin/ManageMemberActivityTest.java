@@ -1,14 +1,20 @@
 package com.velnetec.rasnal.activity.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /** Drives the member tabs as an admin; the helpers serve the fragment tests too. */
 public class ManageMemberActivityTest extends AppTest {
@@ -212,5 +220,73 @@ public class ManageMemberActivityTest extends AppTest {
         tick(admin, "Zedeightadmin");
         act(admin, R.id.btn_admin_delete, "Deleted successfully");
         search(admin, "Zedeightadmin", 0);
+    }
+
+    private static final List<Class<? extends Fragment>> TABS =
+            Arrays.asList(UnverifiedFragment.class, VerifiedFragment.class, AdminFragment.class);
+
+    /** One unverified, one verified and one admin member, so each tab has a row. */
+    private static void oneOnEachTab(String first, int mobileBase) throws Exception {
+        createUser(first + "u", String.valueOf(9300000000L + mobileBase), 0);
+        createUser(first + "v", String.valueOf(9300000001L + mobileBase), 1);
+        UserModel a = createUser(first + "a", String.valueOf(9300000002L + mobileBase), 1);
+        ServiceGenerator.createAPI().markadmin(String.valueOf(a.getUserId()), Utils.getHeader(RuntimeEnvironment.getApplication())).execute();
+        logIn(1, "1");
+    }
+
+    @Test
+    public void aHeldSwipeShowsNoRowsOfTheEmptiedList() throws Exception {
+        oneOnEachTab("Zedeightdrag", 110);
+        for (int tab = 0; tab < 3; tab++) {
+            RecyclerView list = page(open(tab + 4), TABS.get(tab)).findViewById(R.id.recyclerView);
+            assertTrue(list.getChildCount() > 0);
+            ViewPager pager = ManageMemberActivity.viewPager;
+            pager.beginFakeDrag();
+            pager.fakeDragBy((tab == 0 ? -0.1f : 0.1f) * pager.getWidth()); // held, not let go
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(TABS.get(tab).getSimpleName(), list.getAdapter().getItemCount(), list.getChildCount());
+            pager.endFakeDrag();
+        }
+    }
+
+    @Test
+    public void anOfflinePullStopsTheSpinnerAndKeepsTheRows() throws Exception {
+        oneOnEachTab("Zedeightoffline", 120);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (int tab = 0; tab < 3; tab++) {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            ManageMemberActivity activity = open(tab + 4);
+            View page = page(activity, TABS.get(tab));
+            shadowOf(cm).setActiveNetworkInfo(null);
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_layout);
+            swipe.setRefreshing(true); // as the pull itself does
+            pullToRefresh(swipe);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(TABS.get(tab).getSimpleName(), swipe.isRefreshing());
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            list.getChildAt(0).findViewById(R.id.tvName).performClick();
+            assertEquals(MemberInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        open(5); // offline from the start
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adminSearchIsNotPagedWithTheFullListWhichPagesAgainAfterRefresh() throws Exception {
+        for (int i = 0; i <= 10; i++) {
+            UserModel a = createUser("Zedeightadm" + i, String.valueOf(9300000130L + i), 1);
+            ServiceGenerator.createAPI().markadmin(String.valueOf(a.getUserId()), Utils.getHeader(RuntimeEnvironment.getApplication())).execute();
+        }
+        logIn(1, "1");
+        View admin = page(open(6), AdminFragment.class);
+        RecyclerView list = search(admin, "Zedeightadm1", 2); // Zedeightadm1 and Zedeightadm10
+        loaded();
+        assertEquals(2, list.getAdapter().getItemCount());
+        pullToRefresh(admin.findViewById(R.id.swipe_refresh_layout));
+        loaded();
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollUntil(list, () -> list.getAdapter().getItemCount() > 10);
     }
 }
