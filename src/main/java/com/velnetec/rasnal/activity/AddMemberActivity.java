@@ -47,7 +47,6 @@ import com.velnetec.rasnal.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -77,9 +76,8 @@ public class AddMemberActivity extends BaseActivity {
     String res = null;
     String path = "";
     /**
-     * ACTION holds the localized title and also decides the mode: put() registers when ACTION
-     * equals ADD_ACTION and updates otherwise. ADD_ACTION and EDIT_ACTION are filled in onCreate
-     * before ACTION is chosen, so that order must stay.
+     * ACTION holds the localized title. ADD_ACTION and EDIT_ACTION are filled in onCreate before
+     * ACTION is chosen, so that order must stay.
      */
     private String ACTION = "", ADD_ACTION = "", EDIT_ACTION = "";
     private static final int SELECT_PICTURE = 100, TAKE_PICTURE = 101;
@@ -418,8 +416,8 @@ public class AddMemberActivity extends BaseActivity {
 
             ApiClient Service = ServiceGenerator.createService(ApiClient.class, this);
             Call<UserResponseModel> call;
-            // The choice between registration and update depends only on the ACTION string.
-            if (ACTION.equalsIgnoreCase(ADD_ACTION)) {
+            // A member passed in the intent is updated; otherwise a new one is registered.
+            if (!getIntent().hasExtra("usermodel")) {
                 call = Service.registration(userModel, Utils.getHeader(this));
             } else {
                 call = Service.updateprofile(userModel, Utils.getHeader(this));
@@ -513,23 +511,21 @@ public class AddMemberActivity extends BaseActivity {
 
     /**
      * Gallery results come with data that holds the picked URI. A camera result using EXTRA_OUTPUT
-     * normally comes with null data. That branch relies on selectedImageUri and imageFileName set
-     * by takePhoto(), and it does not check requestCode. With non-null data, only SELECT_PICTURE
-     * is handled.
+     * comes with null or non-null data. That branch relies on selectedImageUri and imageFileName
+     * set by takePhoto(), and it does not check requestCode.
      */
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (data != null) {
+            if (data != null && requestCode == SELECT_PICTURE) {
                 if (requestCode == SELECT_PICTURE) {
                     selectedImageUri = data.getData();
 
-                    try {
-                        InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
+                    try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
                         Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                         // imageString is what put() later uploads. An empty value means no photo
                         // upload.
                         imageString = encodeImage(selectedImage);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -544,8 +540,7 @@ public class AddMemberActivity extends BaseActivity {
                     // Glide shows the photo the camera wrote.
                     imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + imageFileName;
                     File myFile = new File(imagePath);
-                    try {
-                        InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
+                    try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
                         Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                         imageString = encodeImage(selectedImage);
                     } catch (Throwable t) {
@@ -584,12 +579,14 @@ public class AddMemberActivity extends BaseActivity {
     public String getPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
             img_my_profile.setImageBitmap(BitmapFactory.decodeFile(res));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return res;
     }
 

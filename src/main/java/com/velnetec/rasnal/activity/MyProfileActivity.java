@@ -44,7 +44,6 @@ import com.velnetec.rasnal.view.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -242,14 +241,14 @@ public class MyProfileActivity extends BaseActivity {
     private void setData() {
         // These literals must stay equal to the ones putUser sends, or a saved value will check no
         // radio button on reload. A value matching neither leaves both buttons unchecked.
-        if (userModel.getGender().equals("Male")) {
+        if ("Male".equals(userModel.getGender())) {
             rdbmale.setChecked(true);
-        } else if (userModel.getGender().equals("Female")) {
+        } else if ("Female".equals(userModel.getGender())) {
             rdbfemale.setChecked(true);
         }
-        if (userModel.getMaritalStatus().equals("Married")) {
+        if ("Married".equals(userModel.getMaritalStatus())) {
             rdbmarried.setChecked(true);
-        } else if (userModel.getMaritalStatus().equals("Unmarried")) {
+        } else if ("Unmarried".equals(userModel.getMaritalStatus())) {
             rdbunmarried.setChecked(true);
         }
         // Selects the entry of Const.BLOOLGROUP equal to the stored blood group.
@@ -269,8 +268,8 @@ public class MyProfileActivity extends BaseActivity {
         edt_occuption_myprofile.setText(userModel.getOccupation());
 
          edt_occuptionaddress_myprofile.setText(userModel.getOccupationAddress());
-        // An empty photo path keeps the image from the layout.
-        if(!userModel.getPhotoPath().isEmpty())
+        // An empty or missing photo path keeps the image from the layout.
+        if(userModel.getPhotoPath() != null && !userModel.getPhotoPath().isEmpty())
         {
             GlideApp.with(this).load(userModel.getPhotoPath()).into(img_my_profile);
 
@@ -461,7 +460,11 @@ public class MyProfileActivity extends BaseActivity {
                                 }
                             }
                         }
-                        setData();
+                        if (userModel != null) {
+                            setData();
+                        } else {
+                            Utils.showToast(MyProfileActivity.this, getString(R.string.msg_something_went_wrong));
+                        }
                     } else {
                         Utils.showToast(MyProfileActivity.this, getString(R.string.msg_something_went_wrong));
                     }
@@ -589,17 +592,16 @@ public class MyProfileActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (data != null) {
+            if (data != null && requestCode == SELECT_PICTURE) {
                 if (requestCode == SELECT_PICTURE) {
                     selectedImageUri = data.getData();
-                    try {
-                        InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
+                    try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
                         Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                         String imageString = encodeImage(selectedImage);
                         // The upload starts before the preview. If the stream cannot be opened
                         // nothing is uploaded, but the preview is still attempted below.
                         putProfilePhoto(imageString);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (null != selectedImageUri) {
@@ -611,13 +613,12 @@ public class MyProfileActivity extends BaseActivity {
 
                 }
             } else if (null != selectedImageUri) {
-                // This branch runs when no Intent comes back, as with a camera capture written to
-                // EXTRA_OUTPUT. It reuses the content URI and the file name prepared in takePhoto.
+                // This branch runs for a camera capture written to EXTRA_OUTPUT, whether or not an
+                // Intent comes back. It reuses the content URI and the file name prepared in takePhoto.
                 imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + imageFileName;
 
                 File myFile = new File(imagePath);
-                try {
-                    InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
+                try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
                     Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                     String imageString = encodeImage(selectedImage);
                     putProfilePhoto(imageString);
@@ -645,18 +646,20 @@ public class MyProfileActivity extends BaseActivity {
 
     /**
      * Reads the file path from the MediaStore DATA column, keeps it in res and shows the decoded
-     * file. When the cursor has no row, res keeps its previous value.
+     * file. When there is no cursor, no row or no such column, res keeps its previous value.
      */
     public String getPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
             img_my_profile.setImageBitmap(BitmapFactory.decodeFile(res));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return res;
     }
 

@@ -487,7 +487,8 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
                         Utils.hindeLoadingDialog();
                     }catch (Exception e)
                     {
-
+                        Utils.hindeLoadingDialog();
+                        Utils.showToast(UpdateFamilyMemberActivity.this, getString(R.string.msg_something_went_wrong));
                     }
                 }
 
@@ -553,17 +554,19 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
 
     /**
      * Returns the MediaStore DATA column of the first row for the URI, or null when the query
-     * returns no rows. The cursor is closed before returning.
+     * returns no cursor, no rows or no such column. The cursor is closed before returning.
      */
     public String getPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return res;
     }
 }

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -23,9 +28,13 @@ import com.velnetec.rasnal.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
 import java.util.List;
 
 public class AddMemberActivityTest extends AppTest {
@@ -97,6 +106,20 @@ public class AddMemberActivityTest extends AppTest {
     }
 
     @Test
+    public void aMemberEditedUnderAnotherLanguageKeyIsUpdatedNotAddedAgain() throws Exception {
+        UserModel me = createUser("Adder", "9200000308", 0);
+        UserModel member = createUser("Nephew", "9200000309", me.getUserId());
+        logIn(me.getUserId(), "3");
+        prefs().setKeyLang(2);
+        AddMemberActivity edit = open(new Intent().putExtra("usermodel", member));
+        field(edit, R.id.edt_address_member).setText("9 Bridge Road");
+        edit.findViewById(R.id.linear_save_member).performClick();
+        assertEquals(FamilyMemberActivity.class.getName(), waitForStarted(edit).getComponent().getClassName());
+        assertEquals(1, family(me.getUserId()).size());
+        assertEquals("9 Bridge Road", family(me.getUserId()).get(0).getResidentAddress());
+    }
+
+    @Test
     public void photoPickedForANewMemberIsUploadedAfterTheSave() throws Exception {
         UserModel me = createUser("Adder", "9200000306", 0);
         logIn(me.getUserId(), "3");
@@ -111,6 +134,61 @@ public class AddMemberActivityTest extends AppTest {
 
         assertEquals(FamilyMemberActivity.class.getName(), waitForStarted(add).getComponent().getClassName());
         assertFalse(family(me.getUserId()).get(0).getPhotoPath().isEmpty());
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAFilePathIsShownAndUploaded() throws Exception {
+        UserModel me = createUser("Adder", "9200000310", 0);
+        logIn(me.getUserId(), "3");
+        AddMemberActivity add = open(new Intent());
+        Uri document = galleryPhoto(add, "content://documents.example/document/80");
+        RoboCursor named = new RoboCursor(); // a provider without the file path column
+        named.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        named.setResults(new Object[][]{{"photo.jpg"}});
+        shadowOf(add.getContentResolver()).setCursor(document, named);
+        Uri cloud = galleryPhoto(add, "content://cloud.example/photos/81");
+        shadowOf(add.getContentResolver()).setCursor(cloud, null); // a provider that gives no cursor
+        for (Uri picked : new Uri[]{document, cloud}) {
+            choose(add, 0);
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        fill(add, "Grandniece", "9200000311");
+        add.findViewById(R.id.linear_save_member).performClick();
+        waitForStarted(add);
+        assertFalse(family(me.getUserId()).get(0).getPhotoPath().isEmpty());
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedWhenTheCameraAnswersWithAnIntent() throws Exception {
+        UserModel me = createUser("Adder", "9200000312", 0);
+        logIn(me.getUserId(), "3");
+        AddMemberActivity add = open(new Intent());
+        installCamera(add);
+        galleryPhoto(add, "content://gallery.example/images/82"); // storage and camera allowed
+        choose(add, 1);
+        Intent shot = shadowOf(add).getNextStartedActivity();
+        galleryPhoto(add, shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()); // what the camera wrote
+        shadowOf(add).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        fill(add, "Grandnephew", "9200000313");
+        add.findViewById(R.id.linear_save_member).performClick();
+        waitForStarted(add);
+        assertFalse(family(me.getUserId()).get(0).getPhotoPath().isEmpty());
+    }
+
+    /** A camera app for ACTION_IMAGE_CAPTURE, with FileProvider's roots read again for this test's storage. */
+    private static void installCamera(Activity activity) {
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Taps the photo and the entry of the choice: 0 the gallery, 1 the camera. */
+    private static void choose(AddMemberActivity add, int entry) {
+        add.findViewById(R.id.img_my_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
     }
 
     private static AddMemberActivity open(Intent intent) {

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,10 +24,14 @@ import com.velnetec.rasnal.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
 
 public class MyProfileActivityTest extends AppTest {
 
@@ -96,6 +105,63 @@ public class MyProfileActivityTest extends AppTest {
 
         ImageView loaded = open(me.getUserId()).findViewById(R.id.img_my_profile);
         waitUntil(() -> shownFromPhoto(loaded)); // GlideApp loads the stored PhotoPath
+    }
+
+    @Test
+    public void aUserTheServerNoLongerHasGetsAMessage() {
+        logIn(99999, "3");
+        Robolectric.setupActivity(MyProfileActivity.class);
+        waitForToast("Something went wrong. Please try again.");
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAFilePathIsShownAndUploaded() throws Exception {
+        UserModel me = createUser("Prof", "9200000104", 0);
+        MyProfileActivity profile = open(me.getUserId());
+        Uri document = galleryPhoto(profile, "content://documents.example/document/83");
+        RoboCursor named = new RoboCursor(); // a provider without the file path column
+        named.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        named.setResults(new Object[][]{{"photo.jpg"}});
+        shadowOf(profile.getContentResolver()).setCursor(document, named);
+        Uri cloud = galleryPhoto(profile, "content://cloud.example/photos/84");
+        shadowOf(profile.getContentResolver()).setCursor(cloud, null); // a provider that gives no cursor
+        profile.findViewById(R.id.linear_edit_profile).performClick();
+        for (Uri picked : new Uri[]{document, cloud}) {
+            choose(profile, 0);
+            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+            assertTrue(shownFromPhoto(profile.findViewById(R.id.img_my_profile)));
+        }
+        waitUntil(() -> !fetchUser(me.getUserId()).getPhotoPath().isEmpty());
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedWhenTheCameraAnswersWithAnIntent() throws Exception {
+        UserModel me = createUser("Prof", "9200000105", 0);
+        MyProfileActivity profile = open(me.getUserId());
+        installCamera(profile);
+        galleryPhoto(profile, "content://gallery.example/images/85"); // storage and camera allowed
+        profile.findViewById(R.id.linear_edit_profile).performClick();
+        choose(profile, 1);
+        Intent shot = shadowOf(profile).getNextStartedActivity();
+        galleryPhoto(profile, shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()); // what the camera wrote
+        shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> !fetchUser(me.getUserId()).getPhotoPath().isEmpty());
+    }
+
+    /** A camera app for ACTION_IMAGE_CAPTURE, with FileProvider's roots read again for this test's storage. */
+    private static void installCamera(Activity activity) {
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Taps the photo and the entry of the choice: 0 the gallery, 1 the camera. */
+    private static void choose(MyProfileActivity profile, int entry) {
+        profile.findViewById(R.id.img_my_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
     }
 
     private static MyProfileActivity open(int userId) {
