@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -190,13 +194,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the answers already on their way land. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Pulls to refresh while the stub server holds back the answer and frames pass: the list has
      * dropped its rows on screen, leaving none of the emptied list to tap.
      */
     protected static void pullWhileServerWaits(SwipeRefreshLayout swipe, ViewGroup list) throws Exception {
-        Thread.sleep(300); // answers already on their way land first
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         whileServerWaits(() -> {
             pullToRefresh(swipe);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -255,6 +264,16 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return picked;
+    }
+
+    /** A camera app for ACTION_IMAGE_CAPTURE, with FileProvider's roots read again for this test's storage. */
+    protected static void installCamera(Activity activity) {
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static InputStream stream(File file) {

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -30,11 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Collections;
-import java.util.Map;
 import java.util.List;
 
 public class AddMemberActivityTest extends AppTest {
@@ -173,16 +168,6 @@ public class AddMemberActivityTest extends AppTest {
         add.findViewById(R.id.linear_save_member).performClick();
         waitForStarted(add);
         assertFalse(family(me.getUserId()).get(0).getPhotoPath().isEmpty());
-    }
-
-    /** A camera app for ACTION_IMAGE_CAPTURE, with FileProvider's roots read again for this test's storage. */
-    private static void installCamera(Activity activity) {
-        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Taps the photo and the entry of the choice: 0 the gallery, 1 the camera. */

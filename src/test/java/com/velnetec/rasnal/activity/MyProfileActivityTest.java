@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,12 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
-import java.util.Map;
 
 public class MyProfileActivityTest extends AppTest {
 
@@ -146,16 +141,6 @@ public class MyProfileActivityTest extends AppTest {
         galleryPhoto(profile, shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()); // what the camera wrote
         shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, new Intent());
         waitUntil(() -> !fetchUser(me.getUserId()).getPhotoPath().isEmpty());
-    }
-
-    /** A camera app for ACTION_IMAGE_CAPTURE, with FileProvider's roots read again for this test's storage. */
-    private static void installCamera(Activity activity) {
-        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Taps the photo and the entry of the choice: 0 the gallery, 1 the camera. */

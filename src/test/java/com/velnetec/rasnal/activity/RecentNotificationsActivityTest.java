@@ -32,6 +32,7 @@ public class RecentNotificationsActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> rowTexts(list, R.id.tvSubject).containsAll(Arrays.asList("wt9 recent gas", "wt9 recent power")));
 
+        settle(); // a further page asked for by the first rows lands before the local filter
         EditText search = activity.findViewById(R.id.edt_search_recentnotification);
         search.setText("GAS");
         waitUntil(() -> rowTexts(list, R.id.tvSubject).equals(Arrays.asList("wt9 recent gas")));
