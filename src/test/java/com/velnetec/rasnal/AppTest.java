@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -274,6 +275,21 @@ public abstract class AppTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /**
+     * Two gallery photos with no file path to read: one from a provider without the DATA column,
+     * one from a provider that gives no cursor.
+     */
+    protected static Uri[] photosWithoutAFilePath(Activity activity) throws IOException {
+        Uri document = galleryPhoto(activity, "content://documents.example/document/1");
+        RoboCursor named = new RoboCursor();
+        named.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        named.setResults(new Object[][]{{"photo.jpg"}});
+        shadowOf(activity.getContentResolver()).setCursor(document, named);
+        Uri cloud = galleryPhoto(activity, "content://cloud.example/photos/1");
+        shadowOf(activity.getContentResolver()).setCursor(cloud, null);
+        return new Uri[]{document, cloud};
     }
 
     private static InputStream stream(File file) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,11 +24,9 @@ import com.velnetec.rasnal.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 
 public class AddMemberActivityTest extends AppTest {
@@ -136,14 +133,7 @@ public class AddMemberActivityTest extends AppTest {
         UserModel me = createUser("Adder", "9200000310", 0);
         logIn(me.getUserId(), "3");
         AddMemberActivity add = open(new Intent());
-        Uri document = galleryPhoto(add, "content://documents.example/document/80");
-        RoboCursor named = new RoboCursor(); // a provider without the file path column
-        named.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
-        named.setResults(new Object[][]{{"photo.jpg"}});
-        shadowOf(add.getContentResolver()).setCursor(document, named);
-        Uri cloud = galleryPhoto(add, "content://cloud.example/photos/81");
-        shadowOf(add.getContentResolver()).setCursor(cloud, null); // a provider that gives no cursor
-        for (Uri picked : new Uri[]{document, cloud}) {
+        for (Uri picked : photosWithoutAFilePath(add)) {
             choose(add, 0);
             shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         }

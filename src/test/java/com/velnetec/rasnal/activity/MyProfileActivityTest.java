@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,12 +20,10 @@ import com.velnetec.rasnal.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 
 public class MyProfileActivityTest extends AppTest {
 
@@ -113,15 +110,8 @@ public class MyProfileActivityTest extends AppTest {
     public void aPickedPhotoWithoutAFilePathIsShownAndUploaded() throws Exception {
         UserModel me = createUser("Prof", "9200000104", 0);
         MyProfileActivity profile = open(me.getUserId());
-        Uri document = galleryPhoto(profile, "content://documents.example/document/83");
-        RoboCursor named = new RoboCursor(); // a provider without the file path column
-        named.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
-        named.setResults(new Object[][]{{"photo.jpg"}});
-        shadowOf(profile.getContentResolver()).setCursor(document, named);
-        Uri cloud = galleryPhoto(profile, "content://cloud.example/photos/84");
-        shadowOf(profile.getContentResolver()).setCursor(cloud, null); // a provider that gives no cursor
         profile.findViewById(R.id.linear_edit_profile).performClick();
-        for (Uri picked : new Uri[]{document, cloud}) {
+        for (Uri picked : photosWithoutAFilePath(profile)) {
             choose(profile, 0);
             shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
             assertTrue(shownFromPhoto(profile.findViewById(R.id.img_my_profile)));

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,11 +26,9 @@ import com.velnetec.rasnal.model.UserModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 public class UpdateFamilyMemberActivityTest extends AppTest {
 
@@ -85,17 +82,10 @@ public class UpdateFamilyMemberActivityTest extends AppTest {
         UserModel member = createUser("Niece", "9200000506", createUser("Updater", "9200000507", 0).getUserId());
         logIn(member.getParentUserId(), "1");
         UpdateFamilyMemberActivity update = fromMemberInfo(member);
-        Uri document = galleryPhoto(update, "content://documents.example/document/86");
-        RoboCursor named = new RoboCursor(); // a provider without the file path column
-        named.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
-        named.setResults(new Object[][]{{"photo.jpg"}});
-        shadowOf(update.getContentResolver()).setCursor(document, named);
-        Uri cloud = galleryPhoto(update, "content://cloud.example/photos/87");
-        shadowOf(update.getContentResolver()).setCursor(cloud, null); // a provider that gives no cursor
 
         update.findViewById(R.id.img_my_profile_update).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (Uri picked : new Uri[]{document, cloud}) {
+        for (Uri picked : photosWithoutAFilePath(update)) {
             dialog.findViewById(R.id.img_camera_dialog).performClick();
             shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         }
