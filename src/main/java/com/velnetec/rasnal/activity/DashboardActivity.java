@@ -570,7 +570,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             if (!token.equalsIgnoreCase(preferenceHelper.getFCMToken())) {
                 Utils.showLoadingDialog(this);
 
-
                 // Token is a non-static inner class, so every instance also holds a reference to
                 // this activity.
                 DashboardActivity.Token t = new DashboardActivity.Token();

@@ -47,7 +47,7 @@ public class DashboardActivityTest extends AppTest {
         assertEquals("Search Members", text(dashboard, R.id.tvMember));
         String token = token();
         waitUntil(() -> token.equals(serverToken(me.getUserId())));
-        assertEquals(token, prefs().getFCMToken());
+        waitUntil(() -> token.equals(prefs().getFCMToken())); // kept once the upload has answered
 
         assertOpens(dashboard, R.id.linear_my_profile, MyProfileActivity.class);
         assertOpens(dashboard, R.id.linear_my_family, FamilyMemberActivity.class);
