@@ -46,8 +46,8 @@ public class ContactUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        llNoData=(LinearLayout)findViewById(R.id.llNoData);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        llNoData=findViewById(R.id.llNoData);
+        recyclerView=findViewById(R.id.recyclerView);
         // Language 0 selects the default title and 1 the _gj title; any other value leaves the
         // title unchanged.
         if(PreferenceHelper.getInstance(ContactUsActivity.this).getKeyLang()==0)
@@ -60,7 +60,7 @@ public class ContactUsActivity extends BaseActivity {
             getSupportActionBar().setTitle(R.string.contact_us_gj);
         }
 
-        swipe_refresh_layout=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout=findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

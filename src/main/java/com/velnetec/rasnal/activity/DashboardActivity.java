@@ -72,33 +72,33 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // activity is recreated.
         userTypeId = PreferenceHelper.getInstance(this).getUserTypeId();
 
-        linear_my_profile = (LinearLayout) findViewById(R.id.linear_my_profile);
+        linear_my_profile = findViewById(R.id.linear_my_profile);
         linear_my_profile.setOnClickListener(this);
 
-        linear_my_family = (LinearLayout) findViewById(R.id.linear_my_family);
+        linear_my_family = findViewById(R.id.linear_my_family);
         linear_my_family.setOnClickListener(this);
 
-        linear_privacy_policy = (LinearLayout) findViewById(R.id.linear_privacy_policy);
+        linear_privacy_policy = findViewById(R.id.linear_privacy_policy);
         linear_privacy_policy.setOnClickListener(this);
 
-        linear_search_member = (LinearLayout) findViewById(R.id.linear_search_member);
+        linear_search_member = findViewById(R.id.linear_search_member);
         linear_search_member.setOnClickListener(this);
 
-        linear_recent_notification = (LinearLayout) findViewById(R.id.linear_recent_notification);
+        linear_recent_notification = findViewById(R.id.linear_recent_notification);
         linear_recent_notification.setOnClickListener(this);
 
-        linear_aboutus = (LinearLayout) findViewById(R.id.linear_aboutus);
+        linear_aboutus = findViewById(R.id.linear_aboutus);
         linear_aboutus.setOnClickListener(this);
 
-        linear_old_notification = (LinearLayout) findViewById(R.id.linear_old_notification);
+        linear_old_notification = findViewById(R.id.linear_old_notification);
         linear_old_notification.setOnClickListener(this);
 
-        linear_contactus = (LinearLayout) findViewById(R.id.linear_contactus);
+        linear_contactus = findViewById(R.id.linear_contactus);
         linear_contactus.setOnClickListener(this);
 
-        tvMember = (TextView) findViewById(R.id.tvMember);
-        tvrecentnotification = (TextView) findViewById(R.id.tvrecentnotification);
-        tvoldnotification = (TextView) findViewById(R.id.tvoldnotification);
+        tvMember = findViewById(R.id.tvMember);
+        tvrecentnotification = findViewById(R.id.tvrecentnotification);
+        tvoldnotification = findViewById(R.id.tvoldnotification);
 
         setBannerAds();
 
@@ -213,8 +213,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     final View updateDialog = inflater.inflate(R.layout.language_selection_dialog, null);
                     builder.setView(updateDialog);
                     builder.setCancelable(false);
-                    final RadioButton gujarati = (RadioButton) updateDialog.findViewById(R.id.radioButtonGujarati);
-                    final RadioButton english = (RadioButton) updateDialog.findViewById(R.id.radioButtonEnglish);
+                    final RadioButton gujarati = updateDialog.findViewById(R.id.radioButtonGujarati);
+                    final RadioButton english = updateDialog.findViewById(R.id.radioButtonEnglish);
                     // The initial radio state comes from the LocaleManager language, not from the
                     // key lang. Any language other than "gu" checks English.
                     if (LocaleManager.getLanguage(DashboardActivity.this).equalsIgnoreCase("gu")) {

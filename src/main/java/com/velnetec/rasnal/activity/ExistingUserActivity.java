@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnetec.rasnal.R;
-import com.velnetec.rasnal.model.ExistingUserModel;
 import com.velnetec.rasnal.model.ExistingUserResponseModel;
 import com.velnetec.rasnal.retrofit.ApiClient;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
@@ -57,8 +56,8 @@ public class ExistingUserActivity extends BaseActivity {
         //Get User Type Id
         UserTypeId = PreferenceHelper.getInstance(this).getUserTypeId();
 
-        edt_register_mobileno = (EditText) findViewById(R.id.edt_register_mobileno);
-        btn_submit_register = (Button) findViewById(R.id.btn_submit_register);
+        edt_register_mobileno = findViewById(R.id.edt_register_mobileno);
+        btn_submit_register = findViewById(R.id.btn_submit_register);
 
         // Language key 0 selects the English strings and 1 selects the _gj strings; any other
         // value leaves the texts from the layout unchanged.
@@ -136,9 +135,9 @@ public class ExistingUserActivity extends BaseActivity {
                             // null on the first call, and UserTypeId keeps the value read in
                             // onCreate.
                             for (int i = 0; i < response.body().getData().size(); i++) {
-                                UserId = String.valueOf(((ExistingUserModel) response.body().getData().get(i)).getUserId());
-                                MobileNo = String.valueOf(((ExistingUserModel) response.body().getData().get(i)).getMobileNo());
-                                UserTypeId = String.valueOf(((ExistingUserModel) response.body().getData().get(i)).getUserTypeId());
+                                UserId = String.valueOf(response.body().getData().get(i).getUserId());
+                                MobileNo = String.valueOf(response.body().getData().get(i).getMobileNo());
+                                UserTypeId = String.valueOf(response.body().getData().get(i).getUserTypeId());
                             }
 
                             //Put User Type Id
@@ -183,7 +182,7 @@ public class ExistingUserActivity extends BaseActivity {
         snackbar.setActionTextColor(0xFFFFFFFF);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(0xFF444444);
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
         snackbar.show();

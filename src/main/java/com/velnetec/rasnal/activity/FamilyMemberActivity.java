@@ -58,11 +58,11 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         //Get User Id
         userid = PreferenceHelper.getInstance(this).getUserId();
 
-        llNoData = (LinearLayout)findViewById(R.id.llNoData);
-        linear_add_member = (LinearLayout) findViewById(R.id.linear_add_member);
+        llNoData = findViewById(R.id.llNoData);
+        linear_add_member = findViewById(R.id.linear_add_member);
         linear_add_member.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        swipe_refresh_layout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
 
         if (PreferenceHelper.getInstance(this).getKeyLang() == 0) {
 

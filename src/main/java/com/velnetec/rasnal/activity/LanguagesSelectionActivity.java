@@ -38,9 +38,9 @@ public class LanguagesSelectionActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(getString(R.string.change_languages));
 
-        english = (RadioButton) findViewById(R.id.radioButtonEnglish);
-        gujarati = (RadioButton) findViewById(R.id.radioButtonGujarati);
-        language_set = (Button) findViewById(R.id.language_set);
+        english = findViewById(R.id.radioButtonEnglish);
+        gujarati = findViewById(R.id.radioButtonGujarati);
+        language_set = findViewById(R.id.language_set);
 
         String lang = LocaleManager.getLanguage(this);
 

@@ -213,26 +213,26 @@ public class MyProfileActivity extends BaseActivity {
     }
 
     private void initControl() {
-        edt_yourname_myprofile = (EditText) findViewById(R.id.edt_yourname_myprofile);
-        edt_fathername_myprofile = (EditText) findViewById(R.id.edt_fathername_myprofile);
-        edt_surname_myprofile = (EditText) findViewById(R.id.edt_surname_myprofile);
-        edt_mobileno_myprofile = (EditText) findViewById(R.id.edt_mobileno_myprofile);
-        edt_address_myprofile = (EditText) findViewById(R.id.edt_address_myprofile);
-        edt_email_myprofile = (EditText) findViewById(R.id.edt_email_myprofile);
-        edt_education_myprofile = (EditText) findViewById(R.id.edt_education_myprofile);
-        edt_bloodgroup_myprofile = (Spinner) findViewById(R.id.edt_bloodgroup_myprofile);
-        edt_occuption_myprofile = (EditText) findViewById(R.id.edt_occuption_myprofile);
-        edt_occuptionaddress_myprofile = (EditText) findViewById(R.id.edt_occuptionaddress_myprofile);
-        rdg_gender = (RadioGroup) findViewById(R.id.rdg_gender);
-        rdg_maritalstatus = (RadioGroup) findViewById(R.id.rdg_maritalstatus);
-        rdbmale = (RadioButton) findViewById(R.id.rdbmale);
-        rdbfemale = (RadioButton) findViewById(R.id.rdbfemale);
-        rdbmarried = (RadioButton) findViewById(R.id.rdbmarried);
-        rdbunmarried = (RadioButton) findViewById(R.id.rdbunmarried);
-        linear_edit_profile=(LinearLayout)findViewById(R.id.linear_edit_profile);
-        img_my_profile=(CircleImageView)findViewById(R.id.img_my_profile);
-        img_edit_profile=(ImageView)findViewById(R.id.img_edit_profile);
-        txt_edit_profile=(TextView)findViewById(R.id.txt_edit_profile);
+        edt_yourname_myprofile = findViewById(R.id.edt_yourname_myprofile);
+        edt_fathername_myprofile = findViewById(R.id.edt_fathername_myprofile);
+        edt_surname_myprofile = findViewById(R.id.edt_surname_myprofile);
+        edt_mobileno_myprofile = findViewById(R.id.edt_mobileno_myprofile);
+        edt_address_myprofile = findViewById(R.id.edt_address_myprofile);
+        edt_email_myprofile = findViewById(R.id.edt_email_myprofile);
+        edt_education_myprofile = findViewById(R.id.edt_education_myprofile);
+        edt_bloodgroup_myprofile = findViewById(R.id.edt_bloodgroup_myprofile);
+        edt_occuption_myprofile = findViewById(R.id.edt_occuption_myprofile);
+        edt_occuptionaddress_myprofile = findViewById(R.id.edt_occuptionaddress_myprofile);
+        rdg_gender = findViewById(R.id.rdg_gender);
+        rdg_maritalstatus = findViewById(R.id.rdg_maritalstatus);
+        rdbmale = findViewById(R.id.rdbmale);
+        rdbfemale = findViewById(R.id.rdbfemale);
+        rdbmarried = findViewById(R.id.rdbmarried);
+        rdbunmarried = findViewById(R.id.rdbunmarried);
+        linear_edit_profile=findViewById(R.id.linear_edit_profile);
+        img_my_profile=findViewById(R.id.img_my_profile);
+        img_edit_profile=findViewById(R.id.img_edit_profile);
+        txt_edit_profile=findViewById(R.id.txt_edit_profile);
        // Starts the screen in view mode with flag 0. This needs every view found above to be
        // assigned first.
        setSaveMode();
@@ -573,7 +573,7 @@ public class MyProfileActivity extends BaseActivity {
         snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
         snackbar.show();

@@ -69,13 +69,13 @@ public class OTPActivity extends BaseActivity {
         getSupportActionBar().setTitle(R.string.gotogather);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UserTypeId = PreferenceHelper.getInstance(this).getUserTypeId();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        edt_otp_registration = (EditText) findViewById(R.id.edt_otp_registration);
-        btn_otp_submit_registration = (Button) findViewById(R.id.btn_otp_submit_registration);
-        btn_resend_register = (Button) findViewById(R.id.btn_resend_register);
-        tv_resend_register = (TextView) findViewById(R.id.tv_resend_register);
-        otp_time = (TextView) findViewById(R.id.otp_time);
-        otp_sent = (TextView) findViewById(R.id.otp_sent);
+        recyclerView = findViewById(R.id.recyclerView);
+        edt_otp_registration = findViewById(R.id.edt_otp_registration);
+        btn_otp_submit_registration = findViewById(R.id.btn_otp_submit_registration);
+        btn_resend_register = findViewById(R.id.btn_resend_register);
+        tv_resend_register = findViewById(R.id.tv_resend_register);
+        otp_time = findViewById(R.id.otp_time);
+        otp_sent = findViewById(R.id.otp_sent);
         // Both extras are read without checks, so this activity needs an intent carrying "UserId"
         // and "MobileNo".
         UserId = getIntent().getExtras().getString("UserId");
@@ -407,7 +407,7 @@ public class OTPActivity extends BaseActivity {
         Snackbar snackbar = Snackbar.make(v, Message, Snackbar.LENGTH_LONG).setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
         snackbar.show();

@@ -64,11 +64,11 @@ public class RegistrationActivity extends BaseActivity {
         // add back arrow to toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edt_firstname_registration = (EditText) findViewById(R.id.edt_firstname_registration);
-        edt_middlename_registration = (EditText) findViewById(R.id.edt_middlename_registration);
-        edt_lastname_registration = (EditText) findViewById(R.id.edt_lastname_registration);
-        edt_mobileno_registration = (EditText) findViewById(R.id.edt_mobileno_registration);
-        btn_register = (Button) findViewById(R.id.btn_register);
+        edt_firstname_registration = findViewById(R.id.edt_firstname_registration);
+        edt_middlename_registration = findViewById(R.id.edt_middlename_registration);
+        edt_lastname_registration = findViewById(R.id.edt_lastname_registration);
+        edt_mobileno_registration = findViewById(R.id.edt_mobileno_registration);
+        btn_register = findViewById(R.id.btn_register);
 
         //----------------English Language-------------------------
         if(PreferenceHelper.getInstance(this).getKeyLang() == 0)
@@ -318,7 +318,7 @@ public class RegistrationActivity extends BaseActivity {
         snackbarView.setBackgroundColor(Color.DKGRAY);
         TextView textView;
         // snackbar_text is the message view inside the design library's Snackbar layout.
-        textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
         snackbar.show();

@@ -72,10 +72,10 @@ public class SearchMemberActivity extends BaseActivity {
         setContentView(R.layout.activity_search_member);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        edt_search_members = (EditText) findViewById(R.id.edt_search_members);
-        expandablelistview_search_member = (ExpandableListView) findViewById(R.id.expandablelistview_search_member);
-        img_search_members = (ImageButton) findViewById(R.id.img_search_members);
-        swipe_refresh_layout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        edt_search_members = findViewById(R.id.edt_search_members);
+        expandablelistview_search_member = findViewById(R.id.expandablelistview_search_member);
+        img_search_members = findViewById(R.id.img_search_members);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
 
         // Language 0 and 1 pick between two string sets. Any other value leaves the title and hint
         // from the layout.
@@ -289,8 +289,8 @@ public class SearchMemberActivity extends BaseActivity {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = infalInflater.inflate(R.layout.group_item_search, null);
             }
-            CircleImageView img_search_member = (CircleImageView) convertView.findViewById(R.id.ivUserImage);
-            TextView  txt_name_search_member = (TextView) convertView.findViewById(R.id.txt_name_search_member);
+            CircleImageView img_search_member = convertView.findViewById(R.id.ivUserImage);
+            TextView  txt_name_search_member = convertView.findViewById(R.id.txt_name_search_member);
 
             // A missing middle name is left out rather than printed as the word "null".
             txt_name_search_member.setText(headertitile.getFirstName()+" "+Objects.toString(headertitile.getMiddleName(), "")+" "+headertitile.getLastName());
@@ -325,16 +325,16 @@ public class SearchMemberActivity extends BaseActivity {
             }
             // The activity field is overwritten on every child bind and ends up pointing at the
             // most recently bound row.
-            txt_child2__name_search_member = (TextView) convertView.findViewById(R.id.txt_child2__name_search_member);
-            final TextView txt_child2__mobile_search_member = (TextView) convertView.findViewById(R.id.txt_child2__mobile_search_member);
-            TextView txt_child2__address_search_member = (TextView) convertView.findViewById(R.id.txt_child2__address_search_member);
-            TextView txt_child2__email_search_member = (TextView) convertView.findViewById(R.id.txt_child2__email_search_member);
-            TextView txt_child2__gender_search_member = (TextView) convertView.findViewById(R.id.txt_child2__gender_search_member);
-            TextView txt_child2__maritalstatus_search_member = (TextView) convertView.findViewById(R.id.txt_child2__maritalstatus_search_member);
-            TextView txt_child2__education_search_member = (TextView) convertView.findViewById(R.id.txt_child2__education_search_member);
-            TextView txt_child2__bloodgroup_search_member = (TextView) convertView.findViewById(R.id.txt_child2__bloodgroup_search_member);
-            TextView txt_child2__occupation_search_member = (TextView) convertView.findViewById(R.id.txt_child2__occupation_search_member);
-            TextView txt_child2__occupationaddress_search_member = (TextView) convertView.findViewById(R.id.txt_child2__occupationaddress_search_member);
+            txt_child2__name_search_member = convertView.findViewById(R.id.txt_child2__name_search_member);
+            final TextView txt_child2__mobile_search_member = convertView.findViewById(R.id.txt_child2__mobile_search_member);
+            TextView txt_child2__address_search_member = convertView.findViewById(R.id.txt_child2__address_search_member);
+            TextView txt_child2__email_search_member = convertView.findViewById(R.id.txt_child2__email_search_member);
+            TextView txt_child2__gender_search_member = convertView.findViewById(R.id.txt_child2__gender_search_member);
+            TextView txt_child2__maritalstatus_search_member = convertView.findViewById(R.id.txt_child2__maritalstatus_search_member);
+            TextView txt_child2__education_search_member = convertView.findViewById(R.id.txt_child2__education_search_member);
+            TextView txt_child2__bloodgroup_search_member = convertView.findViewById(R.id.txt_child2__bloodgroup_search_member);
+            TextView txt_child2__occupation_search_member = convertView.findViewById(R.id.txt_child2__occupation_search_member);
+            TextView txt_child2__occupationaddress_search_member = convertView.findViewById(R.id.txt_child2__occupationaddress_search_member);
             txt_child2__name_search_member.setText(childtext.getFirstName()+" "+Objects.toString(childtext.getMiddleName(), "")+" "+childtext.getLastName());
 
             // Female members get a masked number. A null or any other gender shows the stored

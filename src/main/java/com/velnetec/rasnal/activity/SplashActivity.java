@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
         // A value of 1 routes to a notifications screen after the user-type check. A missing extra
         // defaults to 0, which routes to the dashboard.
         from=getIntent().getIntExtra("from",0);
-        img_splash_activity = (ImageView)findViewById(R.id.img_splash_activity);
+        img_splash_activity = findViewById(R.id.img_splash_activity);
         textView=findViewById(R.id.textView);
         // The user-type request runs only when online and logged in. Logged-out users are routed
         // by the timer in start().

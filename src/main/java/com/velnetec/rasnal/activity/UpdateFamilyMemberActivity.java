@@ -88,26 +88,26 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
         // Fields start disabled, so the keyboard is kept hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        edt_yourname_member_update = (EditText) findViewById(R.id.edt_yourname_member_update);
-        edt_fathername_member_update = (EditText) findViewById(R.id.edt_fathername_member_update);
-        edt_surname_member_update = (EditText) findViewById(R.id.edt_surname_member_update);
-        edt_mobileno_member_update = (EditText) findViewById(R.id.edt_mobileno_member_update);
-        edt_address_member_update = (EditText) findViewById(R.id.edt_address_member_update);
-        edt_email_member_update = (EditText) findViewById(R.id.edt_email_member_update);
-        edt_education_member_update = (EditText) findViewById(R.id.edt_education_member_update);
-        edt_occuption_member_update = (EditText) findViewById(R.id.edt_occuption_member_update);
-        edt_occuptionaddress_member_update = (EditText) findViewById(R.id.edt_occuptionaddress_member_update);
-        rdg_gender_member_update = (RadioGroup) findViewById(R.id.rdg_gender_member_update);
-        rdg_maritalstatus_member_update = (RadioGroup) findViewById(R.id.rdg_maritalstatus_member_update);
-        rdbmale_member_update = (RadioButton) findViewById(R.id.rdbmale_member_update);
-        rdbfemale_member_update = (RadioButton) findViewById(R.id.rdbfemale_member_update);
-        rdb_married_member_update = (RadioButton) findViewById(R.id.rdb_married_member_update);
-        rdb_unmarried_member_update = (RadioButton) findViewById(R.id.rdb_unmarried_member_update);
-        linear_save_member_update = (LinearLayout) findViewById(R.id.linear_save_member_update);
-        edt_bloodgroup_member_update = (Spinner) findViewById(R.id.edt_bloodgroup_member_update);
-        img_my_profile_update = (CircleImageView) findViewById(R.id.img_my_profile_update);
-        img_edit_updatemember = (ImageView) findViewById(R.id.img_edit_updatemember);
-        txt_edit_updatemember = (TextView) findViewById(R.id.txt_edit_updatemember);
+        edt_yourname_member_update = findViewById(R.id.edt_yourname_member_update);
+        edt_fathername_member_update = findViewById(R.id.edt_fathername_member_update);
+        edt_surname_member_update = findViewById(R.id.edt_surname_member_update);
+        edt_mobileno_member_update = findViewById(R.id.edt_mobileno_member_update);
+        edt_address_member_update = findViewById(R.id.edt_address_member_update);
+        edt_email_member_update = findViewById(R.id.edt_email_member_update);
+        edt_education_member_update = findViewById(R.id.edt_education_member_update);
+        edt_occuption_member_update = findViewById(R.id.edt_occuption_member_update);
+        edt_occuptionaddress_member_update = findViewById(R.id.edt_occuptionaddress_member_update);
+        rdg_gender_member_update = findViewById(R.id.rdg_gender_member_update);
+        rdg_maritalstatus_member_update = findViewById(R.id.rdg_maritalstatus_member_update);
+        rdbmale_member_update = findViewById(R.id.rdbmale_member_update);
+        rdbfemale_member_update = findViewById(R.id.rdbfemale_member_update);
+        rdb_married_member_update = findViewById(R.id.rdb_married_member_update);
+        rdb_unmarried_member_update = findViewById(R.id.rdb_unmarried_member_update);
+        linear_save_member_update = findViewById(R.id.linear_save_member_update);
+        edt_bloodgroup_member_update = findViewById(R.id.edt_bloodgroup_member_update);
+        img_my_profile_update = findViewById(R.id.img_my_profile_update);
+        img_edit_updatemember = findViewById(R.id.img_edit_updatemember);
+        txt_edit_updatemember = findViewById(R.id.txt_edit_updatemember);
 
 
         // The first entry of Const.BLOOLGROUP is the placeholder; wherever a blood group is read,
@@ -346,7 +346,7 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
                 // The dialog layout is inflated fresh on each tap, so the dialog field references
                 // below always point at the most recently opened dialog.
                 View alertLayout = getLayoutInflater().inflate(R.layout.custom_dialog, null);
-                ImageView img_camera_dialog = (ImageView) alertLayout.findViewById(R.id.img_camera_dialog);
+                ImageView img_camera_dialog = alertLayout.findViewById(R.id.img_camera_dialog);
 
                 img_camera_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -354,15 +354,15 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
                         openImageChooser();
                     }
                 });
-                LinearLayout layout = (LinearLayout) alertLayout.findViewById(R.id.linear_main_rotate);
-                Button btn_done_dialog = (Button) alertLayout.findViewById(R.id.btn_done_dialog);
-                ImageView view = (ImageView) alertLayout.findViewById(R.id.img_person_dialog);
-                TextView view1 = (TextView) alertLayout.findViewById(R.id.txt_rotate_photo);
-                img_rotate_dialog = (ImageButton) alertLayout.findViewById(R.id.img_rotate_dialog);
-                img_corner_dialog = (ImageButton) alertLayout.findViewById(R.id.img_corner_dialog);
+                LinearLayout layout = alertLayout.findViewById(R.id.linear_main_rotate);
+                Button btn_done_dialog = alertLayout.findViewById(R.id.btn_done_dialog);
+                ImageView view = alertLayout.findViewById(R.id.img_person_dialog);
+                TextView view1 = alertLayout.findViewById(R.id.txt_rotate_photo);
+                img_rotate_dialog = alertLayout.findViewById(R.id.img_rotate_dialog);
+                img_corner_dialog = alertLayout.findViewById(R.id.img_corner_dialog);
                 // Kept in a field so onActivityResult can show the picked image inside the open
                 // dialog.
-                img_mainprofile_dialog = (ImageView) alertLayout.findViewById(R.id.img_mainprofile_dialog);
+                img_mainprofile_dialog = alertLayout.findViewById(R.id.img_mainprofile_dialog);
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(UpdateFamilyMemberActivity.this);
                 alert.setView(alertLayout);
@@ -514,7 +514,7 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
         snackbar.setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
         snackbar.show();

@@ -108,10 +108,10 @@ public class ViewNotificationActivity extends BaseActivity {
 
         userTypeId = PreferenceHelper.getInstance(ViewNotificationActivity.this).getUserTypeId();
 
-        listview_view_notification = (RecyclerView) findViewById(R.id.listview_view_notification);
-        edt_search_members_noti = (EditText) findViewById(R.id.edt_search_members_noti);
-        img_search_members = (ImageButton) findViewById(R.id.img_search_members);
-        swipe_refresh_layout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        listview_view_notification = findViewById(R.id.listview_view_notification);
+        edt_search_members_noti = findViewById(R.id.edt_search_members_noti);
+        img_search_members = findViewById(R.id.img_search_members);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
 
         // Language 0 and 1 pick the plain and _gj string variants. Any other value keeps the title
         // and hint from the layout.
@@ -139,7 +139,7 @@ public class ViewNotificationActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.footer_layout, null, false);
 
-        btn_load_more = (Button) footerView.findViewById(R.id.btn_load_more);
+        btn_load_more = footerView.findViewById(R.id.btn_load_more);
         // Stays hidden until a response returns 10 or more rows.
         btn_load_more.setVisibility(View.GONE);
 
@@ -208,11 +208,11 @@ public class ViewNotificationActivity extends BaseActivity {
         });
 
 
-        txt_from_date = (EditText) findViewById(R.id.txt_from_date);
-        txt_to_date = (EditText) findViewById(R.id.txt_to_date);
+        txt_from_date = findViewById(R.id.txt_from_date);
+        txt_to_date = findViewById(R.id.txt_to_date);
 
-        img_from_date = (ImageView) findViewById(R.id.img_from_date);
-        img_to_date = (ImageView) findViewById(R.id.img_to_date);
+        img_from_date = findViewById(R.id.img_from_date);
+        img_to_date = findViewById(R.id.img_to_date);
 
         // The date fields and their icons open the same picker, each time preset to today.
         txt_from_date.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +660,7 @@ public class ViewNotificationActivity extends BaseActivity {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
 
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.back_round));
 
         snackbar.show();

@@ -35,9 +35,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_welcome);
         getSupportActionBar().hide();
 
-        txt_privacy_policy = (TextView) findViewById(R.id.txt_privacy_policy);
-        btn_new_user = (Button) findViewById(R.id.btn_new_user);
-        btn_existing_user = (Button) findViewById(R.id.btn_existing_user);
+        txt_privacy_policy = findViewById(R.id.txt_privacy_policy);
+        btn_new_user = findViewById(R.id.btn_new_user);
+        btn_existing_user = findViewById(R.id.btn_existing_user);
 
         txt_privacy_policy.setOnClickListener(this);
         btn_new_user.setOnClickListener(this);

@@ -100,12 +100,12 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.fragment_unverified, container, false);
         userTypeId = PreferenceHelper.getInstance(context).getUserTypeId();
         userid = PreferenceHelper.getInstance(context).getUserId();
-        img_search_members_unverified =(ImageButton)v.findViewById(R.id.img_search_members_unverified);
-        edt_search_members_unverified=(EditText)v.findViewById(R.id.edt_search_members_unverified);
-        linear_unverified = (LinearLayout) v.findViewById(R.id.linear_unverified);
-        btnVerified = (ImageButton) v.findViewById(R.id.btn_unverified);
-        btnDelete = (ImageButton) v.findViewById(R.id.btn_unverified_delete);
-        checkItem_All_unverified = (CheckBox) v.findViewById(R.id.checkItem_All_unverified);
+        img_search_members_unverified =v.findViewById(R.id.img_search_members_unverified);
+        edt_search_members_unverified=v.findViewById(R.id.edt_search_members_unverified);
+        linear_unverified = v.findViewById(R.id.linear_unverified);
+        btnVerified = v.findViewById(R.id.btn_unverified);
+        btnDelete = v.findViewById(R.id.btn_unverified_delete);
+        checkItem_All_unverified = v.findViewById(R.id.checkItem_All_unverified);
         recyclerView = v.findViewById(R.id.recyclerView);
 
         // onPageScrolled fires repeatedly during any pager swipe. Each call empties the search

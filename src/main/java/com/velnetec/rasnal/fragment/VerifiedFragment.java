@@ -99,16 +99,16 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
 
         userid = PreferenceHelper.getInstance(context).getUserId();
         userTypeId = PreferenceHelper.getInstance(context).getUserTypeId();
-        img_search_members_verified = (ImageButton) v.findViewById(R.id.img_search_members_verified);
-        edt_search_members_verified = (EditText) v.findViewById(R.id.edt_search_members_verified);
-        img_add_members_verified = (ImageButton) v.findViewById(R.id.img_add_members_verified);
-        btn_block = (ImageButton) v.findViewById(R.id.btn_block);
-        linear_verified = (LinearLayout) v.findViewById(R.id.linear_verified);
-        btn_verified_admin = (ImageButton) v.findViewById(R.id.btn_verified_admin);
-        btn_verified = (ImageButton) v.findViewById(R.id.btn_verified);
-        btn_verified_delete = (ImageButton) v.findViewById(R.id.btn_verified_delete);
-        checkItem_All_verified = (CheckBox) v.findViewById(R.id.checkItem_All_verified);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        img_search_members_verified = v.findViewById(R.id.img_search_members_verified);
+        edt_search_members_verified = v.findViewById(R.id.edt_search_members_verified);
+        img_add_members_verified = v.findViewById(R.id.img_add_members_verified);
+        btn_block = v.findViewById(R.id.btn_block);
+        linear_verified = v.findViewById(R.id.linear_verified);
+        btn_verified_admin = v.findViewById(R.id.btn_verified_admin);
+        btn_verified = v.findViewById(R.id.btn_verified);
+        btn_verified_delete = v.findViewById(R.id.btn_verified_delete);
+        checkItem_All_verified = v.findViewById(R.id.checkItem_All_verified);
+        recyclerView = v.findViewById(R.id.recyclerView);
         // The delete and make-admin buttons are shown only when the stored user type id is "1".
         // markButton repeats this check each time the action bar appears.
         if (userTypeId.equals("1")) {
@@ -223,7 +223,7 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         });
-        swipe_refresh_layout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = v.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

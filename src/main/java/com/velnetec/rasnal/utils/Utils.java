@@ -77,7 +77,7 @@ public class Utils {
                 mDialog.setCancelable(isCancelable);
                 mDialog.setContentView(R.layout.layout_progress);
 
-                TextView txtView = (TextView) mDialog.findViewById(R.id.tvProgress);
+                TextView txtView = mDialog.findViewById(R.id.tvProgress);
                 txtView.setText(msg);
                 mDialog.show();
             } catch (IllegalArgumentException ie) {

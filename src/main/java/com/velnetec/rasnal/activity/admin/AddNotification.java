@@ -58,11 +58,11 @@ public class AddNotification extends BaseActivity {
         userid = PreferenceHelper.getInstance(AddNotification.this).getUserId();
         userTypeId = PreferenceHelper.getInstance(AddNotification.this).getUserTypeId();
 
-        edt_subject_add_notification = (EditText) findViewById(R.id.edt_subject_add_notification);
-        edt_description_add_notification = (EditText) findViewById(R.id.edt_description_add_notification);
-        linear_save_add_notification = (LinearLayout) findViewById(R.id.linear_save_add_notification);
-        linear_back_add_notification = (LinearLayout) findViewById(R.id.linear_back_add_notification);
-        txt = (TextView) findViewById(R.id.txt);
+        edt_subject_add_notification = findViewById(R.id.edt_subject_add_notification);
+        edt_description_add_notification = findViewById(R.id.edt_description_add_notification);
+        linear_save_add_notification = findViewById(R.id.linear_save_add_notification);
+        linear_back_add_notification = findViewById(R.id.linear_back_add_notification);
+        txt = findViewById(R.id.txt);
 
         // Only keys 0 and 1 are handled. Any other value leaves the layout's own label text and
         // leaves the two validation messages unassigned.
@@ -251,7 +251,7 @@ public class AddNotification extends BaseActivity {
         snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
 

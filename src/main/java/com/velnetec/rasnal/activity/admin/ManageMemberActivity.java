@@ -43,7 +43,7 @@ public class ManageMemberActivity extends BaseActivity {
         // rotation, say): the pager builds its pages anew instead.
         super.onCreate(null);
         setContentView(R.layout.activity_manage_member);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         final boolean gujarati = PreferenceHelper.getInstance(this).getKeyLang() == 1;
         final FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -95,7 +95,7 @@ public class ManageMemberActivity extends BaseActivity {
             }
         };
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         // A tab jumps to its page without the sliding scroll, whose steps would empty a list
         // that has already loaded.
