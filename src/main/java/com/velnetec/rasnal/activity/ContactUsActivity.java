@@ -162,7 +162,7 @@ public class ContactUsActivity extends BaseActivity {
                     public void onPermissionsGranted() {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
-                        Intent callIntent = new Intent("android.intent.action.DIAL");
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:" + userModels.get(position).getMobileNo()));
                         startActivity(callIntent);
                     }

@@ -2,6 +2,7 @@ package com.velnetec.rasnal.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
@@ -179,9 +180,9 @@ public class ExistingUserActivity extends BaseActivity {
      */
     private void showSnackbar(String Message, View view) {
         Snackbar snackbar = Snackbar.make(view, Message, Snackbar.LENGTH_LONG);
-        snackbar.setActionTextColor(0xFFFFFFFF);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
-        snackbarView.setBackgroundColor(0xFF444444);
+        snackbarView.setBackgroundColor(Color.DKGRAY);
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.get_to_gather));
         textView.setTextSize(18);
