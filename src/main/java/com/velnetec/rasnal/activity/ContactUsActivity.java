@@ -99,7 +99,6 @@ public class ContactUsActivity extends BaseActivity {
             // Both callbacks close this dialog, so every started request ends it.
             Utils.showLoadingDialog(ContactUsActivity.this);
             ApiClient apiClient = ServiceGenerator.createService(ApiClient.class,ContactUsActivity.this);
-            UserModel userModel =new UserModel();
             String userIdes="1,2";
             Call<UserResponseModel> call = apiClient.contactus(userIdes,Utils.getHeader(ContactUsActivity.this));
             call.enqueue(new Callback<UserResponseModel>() {
@@ -156,8 +155,7 @@ public class ContactUsActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 // Dialing needs no permission, so none is asked for and the dial action runs at once.
-                String[] permissions = new String[]{};
-                ContactUsActivity.this.askForPermission(permissions, false, new PermissionBaseActivity.PermissionCallBack() {
+                askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
                     @Override
                     public void onPermissionsGranted() {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call

@@ -253,7 +253,7 @@ public class MyProfileActivity extends BaseActivity {
         }
         // Selects the entry of Const.BLOOLGROUP equal to the stored blood group.
         if (userModel.getBloodGroup() != null) {
-            Integer spinnerposition = adapter.getPosition(userModel.getBloodGroup());
+            int spinnerposition = adapter.getPosition(userModel.getBloodGroup());
             edt_bloodgroup_myprofile.setSelection(spinnerposition);
         }
          // edt_yourname_myprofile holds the first name, edt_fathername_myprofile the middle name

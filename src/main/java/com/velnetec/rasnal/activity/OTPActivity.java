@@ -133,8 +133,8 @@ public class OTPActivity extends BaseActivity {
 
                     // The four characters after the marker, spaces skipped, become the code. A
                     // message with fewer than four characters after it makes substring throw.
-                    Integer il = message.indexOf(cmp) + cmp.length();
-                    msg = message.substring(il).trim().substring(0, 4);
+                    int codeStart = message.indexOf(cmp) + cmp.length();
+                    msg = message.substring(codeStart).trim().substring(0, 4);
 
                     edt_otp_registration.setText(msg);
                 }
@@ -241,7 +241,6 @@ public class OTPActivity extends BaseActivity {
                         // message. The second rejected code sends the user back to WelcomeActivity
                         // on a cleared task.
                         if (Wrong == 2) {
-                            OTPActivity otpActivity = OTPActivity.this;
                             Intent intent = new Intent(OTPActivity.this, WelcomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
@@ -425,7 +424,6 @@ public class OTPActivity extends BaseActivity {
             Utils.showLoadingDialog(OTPActivity.this);
 
             final ApiClient client = ServiceGenerator.createService(ApiClient.class, this);
-            UserModel userModel = new UserModel();
             String userTypeIds = "1,2";
             Call<UserResponseModel> call = client.contactus(userTypeIds, Utils.getHeader(this));
 

@@ -130,7 +130,6 @@ public class SearchMemberActivity extends BaseActivity {
     void Getsearchuser() {
         Utils.showLoadingDialog(this);
         ApiClient apiClient = ServiceGenerator.createService(ApiClient.class, this);
-        UserModel userModel = new UserModel();
         Call<UserResponseModel> getsearchresult = apiClient.Getsearchuser(Utils.getHeader(this));
 
         getsearchresult.enqueue(new Callback<UserResponseModel>() {
@@ -179,7 +178,6 @@ public class SearchMemberActivity extends BaseActivity {
     void searchmember() {
         Utils.showLoadingDialog(this);
         ApiClient apiClient = ServiceGenerator.createService(ApiClient.class, this);
-        UserModel userModel = new UserModel();
         Call<UserResponseModel> searchmember = apiClient.searchmember(edt_search_members.getText().toString(), pageIndex, PreferenceHelper.getInstance(SearchMemberActivity.this).getUserId(), Utils.getHeader(this));
 
         searchmember.enqueue(new Callback<UserResponseModel>() {

@@ -354,10 +354,7 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
                         openImageChooser();
                     }
                 });
-                LinearLayout layout = alertLayout.findViewById(R.id.linear_main_rotate);
                 Button btn_done_dialog = alertLayout.findViewById(R.id.btn_done_dialog);
-                ImageView view = alertLayout.findViewById(R.id.img_person_dialog);
-                TextView view1 = alertLayout.findViewById(R.id.txt_rotate_photo);
                 img_rotate_dialog = alertLayout.findViewById(R.id.img_rotate_dialog);
                 img_corner_dialog = alertLayout.findViewById(R.id.img_corner_dialog);
                 // Kept in a field so onActivityResult can show the picked image inside the open

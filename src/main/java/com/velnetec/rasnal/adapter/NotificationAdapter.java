@@ -72,7 +72,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * changes too.
      */
     public void filter(String text) {
-        String query = text.toLowerCase().toString();
+        String query = text.toLowerCase();
         mItemList.clear();
         if (query.isEmpty()) {
             mItemList.addAll(list);

@@ -359,10 +359,6 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
             Utils.showLoadingDialog(context);
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
 
-            UserModel user = new UserModel();
-            user.setIsVerified(true);
-            user.setIsOTPVerified(true);
-
             // Sends an empty query. adminSearch sends the text typed in the search field instead.
             // The list shows the unfiltered listing again, so it pages on.
             isSearch = false;
@@ -479,10 +475,6 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
             Utils.showLoadingDialog(context);
 
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
-
-            UserModel user = new UserModel();
-            user.setIsVerified(true);
-            user.setIsOTPVerified(true);
 
             Call<UserResponseModel> call = client.adminsearch(edt_search_members_admin.getText().toString(), pageIndex, Utils.getHeader(context));
             call.enqueue(new Callback<UserResponseModel>() {

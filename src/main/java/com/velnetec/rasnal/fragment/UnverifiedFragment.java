@@ -386,9 +386,6 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
         } else {
             Utils.showLoadingDialog(context);
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
-            UserModel user = new UserModel();
-            user.setIsVerified(true);
-            user.setIsOTPVerified(true);
             Call<UserResponseModel> call = client.unverifiedusersearch(edt_search_members_unverified.getText().toString(), pageIndex , Utils.getHeader(context));
             call.enqueue(new Callback<UserResponseModel>() {
                 @Override
@@ -431,9 +428,6 @@ public class UnverifiedFragment  extends Fragment implements View.OnClickListene
         } else {
             Utils.showLoadingDialog(context);
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
-            UserModel user = new UserModel();
-            user.setIsVerified(true);
-            user.setIsOTPVerified(true);
 
             // The unfiltered list uses the search endpoint with an empty query. The list shows it
             // again, so it pages on.

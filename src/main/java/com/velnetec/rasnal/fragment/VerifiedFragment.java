@@ -382,9 +382,6 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
         } else {
             Utils.showLoadingDialog(context);
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
-            UserModel user = new UserModel();
-            user.setIsVerified(true);
-            user.setIsOTPVerified(true);
             // Same endpoint as the full listing, but with the typed text as the query.
             // getVerifiedUserList sends an empty query instead.
             Call<UserResponseModel> call = client.verifiedusersearch(edt_search_members_verified.getText().toString(), pageIndex, Utils.getHeader(context));
@@ -473,9 +470,6 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
         } else {
             Utils.showLoadingDialog(context);
             ApiClient client = ServiceGenerator.createService(ApiClient.class, context);
-            UserModel user = new UserModel();
-            user.setIsVerified(true);
-            user.setIsOTPVerified(true);
             // An empty query asks for the full, unfiltered listing, one page at a time. The list
             // shows it again, so it pages on.
             isSearch = false;
