@@ -426,10 +426,10 @@ public class AddMemberActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
                     if (response.isSuccessful()) {
-                        UserResponseModel user1 = response.body();
+                        UserResponseModel userResponse = response.body();
                         // The status is compared as text, so it matches "200" whatever type
                         // getStatus() returns.
-                        if (String.valueOf(user1.getStatus()).equals("200")) {
+                        if (String.valueOf(userResponse.getStatus()).equals("200")) {
                             // The photo is uploaded only after the member record is saved. In that
                             // case navigation happens in the upload callback, not here.
                             if (imageString.isEmpty()) {
@@ -463,7 +463,7 @@ public class AddMemberActivity extends BaseActivity {
                                 }
                             } else {
                                 // A new member's id is known only from the answer.
-                                userModel.setUserId(user1.getData().get(0).getUserId());
+                                userModel.setUserId(userResponse.getData().get(0).getUserId());
                                 putProfilePhoto(imageString);
                             }
                         } else {

@@ -102,7 +102,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         setBannerAds();
 
-        getUser_2();
+        getCurrentUser();
 
         // Key lang 1 selects the Gujarati (_gj) labels and 0 the English ones. Any other value
         // leaves the labels from the layout.
@@ -339,7 +339,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * data. An empty or missing list leaves userModel as it was. The loading dialog is hidden on
      * success, on an error response and on failure.
      */
-    void getUser_2() {
+    void getCurrentUser() {
         if (Utils.isNetworkAvailable(this)) {
             Utils.showLoadingDialog(this);
 
@@ -375,15 +375,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Until getUser_2 has filled userModel, a tile that reads it asks for the user again
+        // Until getCurrentUser has filled userModel, a tile that reads it asks for the user again
         // instead of opening.
         if (userModel == null && v != linear_contactus) {
-            getUser_2();
+            getCurrentUser();
             return;
         }
         // About us is handled before the network check
         if (v == linear_aboutus) {
-            // Every tile except Contact us reads userModel, so it depends on the getUser_2
+            // Every tile except Contact us reads userModel, so it depends on the getCurrentUser
             // response having filled it in.
             if (!userModel.getIsBlocked()) {
                 Intent intent = new Intent(this, AboutUsActivity.class);

@@ -186,7 +186,7 @@ public class MyProfileActivity extends BaseActivity {
         edt_bloodgroup_myprofile.setAdapter(adapter);
         // The adapter must be attached before this call, because setData looks up the blood group
         // position in it when the response arrives.
-        getUser_2();
+        getCurrentUser();
         img_my_profile.setEnabled(false);
         img_my_profile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -439,7 +439,7 @@ public class MyProfileActivity extends BaseActivity {
 
 
 
-    void getUser_2() {
+    void getCurrentUser() {
         // Without a network only a toast is shown, and the fields stay empty.
         if (!Utils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.connect, Toast.LENGTH_SHORT).show();
@@ -486,7 +486,7 @@ public class MyProfileActivity extends BaseActivity {
             Utils.showToast(this, getString(R.string.connect));
         } else {
             Utils.showLoadingDialog(this);
-            // The model loaded by getUser_2 is edited in place, so fields this screen does not
+            // The model loaded by getCurrentUser is edited in place, so fields this screen does not
             // show are sent back as they were loaded.
             userModel.setFirstName(edt_yourname_myprofile.getText().toString().trim());
             userModel.setMiddleName(edt_fathername_myprofile.getText().toString().trim());
@@ -537,13 +537,13 @@ public class MyProfileActivity extends BaseActivity {
                 public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
                     try {
                         if (response.isSuccessful()) {
-                            UserResponseModel user1 = response.body();
+                            UserResponseModel userResponse = response.body();
                             // String.valueOf lets this comparison work whether the status is held
                             // as a number or as text. The server message is shown only for status
                             // 200, but the screen returns to view mode on any successful HTTP
                             // response.
-                            if (String.valueOf(user1.getStatus()).equals("200")) {
-                                Toast.makeText(MyProfileActivity.this, user1.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (String.valueOf(userResponse.getStatus()).equals("200")) {
+                                Toast.makeText(MyProfileActivity.this, userResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                             // On HTTP errors and failures the screen stays in edit mode, so the
                             // user can correct the input and tap save again.

@@ -39,7 +39,7 @@ public class OldNotificationActivity extends BaseActivity {
     NotificationAdapter notificationAdapter;
     EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     LinearLayoutManager layoutManager;
-    int pageindex1 = 1;
+    int pageIndex = 1;
     ArrayList<NotificationModel> notificationModels = new ArrayList<>();
     boolean isData = true;
     String search = "";
@@ -133,7 +133,7 @@ public class OldNotificationActivity extends BaseActivity {
                     // isData turns false after a page comes back empty, which stops further page
                     // requests until resetOffset sets it back to true.
                     if (isData) {
-                        pageindex1 = pageindex1 + 1;
+                        pageIndex = pageIndex + 1;
                         notificationfilter(false);
                     }
                 } else {
@@ -152,18 +152,18 @@ public class OldNotificationActivity extends BaseActivity {
     void resetOffset() {
         isData = true;
         if (endlessRecyclerOnScrollListener != null) {
-            // The scroll listener's own counters are set back together with pageindex1, so its
+            // The scroll listener's own counters are set back together with pageIndex, so its
             // page count starts over with the emptied list.
             endlessRecyclerOnScrollListener.current_page = 1;
             endlessRecyclerOnScrollListener.previousTotal = 0;
         }
-        pageindex1 = 1;
+        pageIndex = 1;
         notificationModels.clear();
         notificationAdapter.notifyDataSetChanged();
     }
 
     /**
-     * Requests page pageindex1 for the current search and appends the result. isShown picks the
+     * Requests page pageIndex for the current search and appends the result. isShown picks the
      * blocking loading dialog for the first load and for searches. Refresh and load-more pass
      * false and rely on the swipe spinner or the list itself.
      */
@@ -175,7 +175,7 @@ public class OldNotificationActivity extends BaseActivity {
                 Utils.showLoadingDialog(OldNotificationActivity.this);
             ApiClient service = ServiceGenerator.createService(ApiClient.class, OldNotificationActivity.this);
             // The two empty strings take the place where the recent list sends its date range.
-            Call<NotificationResponse> call = service.notificationfilter(search,"","", pageindex1, Utils.getHeader(OldNotificationActivity.this));
+            Call<NotificationResponse> call = service.notificationfilter(search,"","", pageIndex, Utils.getHeader(OldNotificationActivity.this));
             call.enqueue(new retrofit2.Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

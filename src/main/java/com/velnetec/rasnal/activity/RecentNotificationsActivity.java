@@ -43,7 +43,7 @@ public class RecentNotificationsActivity extends BaseActivity {
     NotificationAdapter notificationAdapter;
     EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     LinearLayoutManager layoutManager;
-    int pageindex1 = 1;
+    int pageIndex = 1;
     boolean flag = false;
     ArrayList<NotificationModel> notificationModels = new ArrayList<>();
     boolean isData = true;
@@ -152,7 +152,7 @@ public class RecentNotificationsActivity extends BaseActivity {
             public void onLoadMore(int current_page) {
                 if (Utils.isNetworkAvailable(RecentNotificationsActivity.this)) {
                     if (isData) {
-                        pageindex1 = pageindex1 + 1;
+                        pageIndex = pageIndex + 1;
                         notificationfilter(false);
                     }
                 } else {
@@ -165,7 +165,7 @@ public class RecentNotificationsActivity extends BaseActivity {
 
     /**
      * Back to page one with an emptied list. The list is cleared in place so the adapter's list
-     * instance stays the same object, and the scroll listener's counters restart with pageindex1.
+     * instance stays the same object, and the scroll listener's counters restart with pageIndex.
      */
     void resetOffset() {
         isData = true;
@@ -173,7 +173,7 @@ public class RecentNotificationsActivity extends BaseActivity {
             endlessRecyclerOnScrollListener.current_page = 1;
             endlessRecyclerOnScrollListener.previousTotal = 0;
         }
-        pageindex1 = 1;
+        pageIndex = 1;
         notificationModels.clear();
         notificationAdapter.notifyDataSetChanged();
     }
@@ -199,7 +199,7 @@ public class RecentNotificationsActivity extends BaseActivity {
     }
 
     /**
-     * Requests page pageindex1 for the current search inside the fixed date window and appends the
+     * Requests page pageIndex for the current search inside the fixed date window and appends the
      * result. isShown shows the blocking dialog only for the first load.
      */
     void notificationfilter(boolean isShown) {
@@ -213,7 +213,7 @@ public class RecentNotificationsActivity extends BaseActivity {
             NotificationModel viewModel = new NotificationModel();
             // The two dates go out in different formats. The current one uses Date.toString(),
             // while the start of the window uses the dd-MM-yyyy string from subtractDays.
-            Call<NotificationResponse> call = service.notificationfilter(search, String.valueOf(currentDate), date, pageindex1, Utils.getHeader(RecentNotificationsActivity.this));
+            Call<NotificationResponse> call = service.notificationfilter(search, String.valueOf(currentDate), date, pageIndex, Utils.getHeader(RecentNotificationsActivity.this));
             call.enqueue(new retrofit2.Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 /**
  * Lists notifications page by page, either unfiltered or filtered by subject text and a from/to
- * date range. pageindex1 holds the page to fetch, and flag chooses which of the two requests the
+ * date range. pageIndex holds the page to fetch, and flag chooses which of the two requests the
  * load-more button and pull-to-refresh repeat.
  */
 public class ViewNotificationActivity extends BaseActivity {
@@ -74,7 +74,7 @@ public class ViewNotificationActivity extends BaseActivity {
      * Next page to request. It starts at 1 and goes back to 1 whenever a new search, refresh or
      * cleared search begins.
      */
-    int pageindex1 = 1;
+    int pageIndex = 1;
     /**
      * When flag is true, the search request is the active mode for load-more and refresh.
      */
@@ -163,7 +163,7 @@ public class ViewNotificationActivity extends BaseActivity {
                 // Emptying the search box starts again from page 1 of the unfiltered list.
                 if (edt_search_members_noti.getText().toString().trim().equals("")) {
                     flag = false;
-                    pageindex1 = 1;
+                    pageIndex = 1;
                     notificationfilter();
 
 
@@ -197,7 +197,7 @@ public class ViewNotificationActivity extends BaseActivity {
                 if (notificationAdapter != null) {
                     notificationAdapter.notifyDataSetChanged();
                 }
-                pageindex1 = 1;
+                pageIndex = 1;
                 if (flag) {
                     notificationsearch();
                 } else {
@@ -364,7 +364,7 @@ public class ViewNotificationActivity extends BaseActivity {
                 // empty the click does nothing.
                 if (!edt_search_members_noti.getText().toString().isEmpty() || !txt_from_date.getText().toString().isEmpty() || !txt_to_date.getText().toString().isEmpty()) {
                     flag = true;
-                    pageindex1 = 1;
+                    pageIndex = 1;
 
                     notificationsearch();
                 }
@@ -393,7 +393,7 @@ public class ViewNotificationActivity extends BaseActivity {
 
             ApiClient client = ServiceGenerator.createService(ApiClient.class, ViewNotificationActivity.this);
             NotificationModel model = new NotificationModel();
-            Call<NotificationResponse> call = client.notificationfilter("", "", "", pageindex1, Utils.getHeader(ViewNotificationActivity.this));
+            Call<NotificationResponse> call = client.notificationfilter("", "", "", pageIndex, Utils.getHeader(ViewNotificationActivity.this));
 
             call.enqueue(new retrofit2.Callback<NotificationResponse>() {
                 @Override
@@ -405,7 +405,7 @@ public class ViewNotificationActivity extends BaseActivity {
                         // dialog still closes.
                         if (String.valueOf(user.getStatus()).equals("200")) {
 
-                            if (pageindex1 == 1) {
+                            if (pageIndex == 1) {
 
                                 notificationModels = user.getData();
 
@@ -438,7 +438,7 @@ public class ViewNotificationActivity extends BaseActivity {
                             }
 
                             // The list is updated before the page number advances. A failed or
-                            // non-200 response therefore leaves pageindex1 unchanged, and the next
+                            // non-200 response therefore leaves pageIndex unchanged, and the next
                             // load asks for the same page again. An empty search may have hidden it.
                             swipe_refresh_layout.setVisibility(View.VISIBLE);
                             if (notificationAdapter == null) {
@@ -446,7 +446,7 @@ public class ViewNotificationActivity extends BaseActivity {
                             } else {
                                 notificationAdapter.updateList(notificationModels);
                             }
-                            pageindex1++;
+                            pageIndex++;
 
                         }
 
@@ -535,7 +535,7 @@ public class ViewNotificationActivity extends BaseActivity {
             ApiClient client = ServiceGenerator.createService(ApiClient.class, ViewNotificationActivity.this);
             NotificationModel model = new NotificationModel();
             Call<NotificationResponse> call = client.notificationfilter(subject, ConvertDateFromDDMMYYYtoYYYYMMDD(fromdate),
-                    ConvertDateFromDDMMYYYtoYYYYMMDD(todate), pageindex1, Utils.getHeader(ViewNotificationActivity.this));
+                    ConvertDateFromDDMMYYYtoYYYYMMDD(todate), pageIndex, Utils.getHeader(ViewNotificationActivity.this));
 
             call.enqueue(new retrofit2.Callback<NotificationResponse>() {
                 @Override
@@ -544,7 +544,7 @@ public class ViewNotificationActivity extends BaseActivity {
                         NotificationResponse user = response.body();
                         if (String.valueOf(user.getStatus()).equals("200")) {
 
-                            if (pageindex1 == 1) {
+                            if (pageIndex == 1) {
 
                                 notificationModels = user.getData();
 
@@ -594,7 +594,7 @@ public class ViewNotificationActivity extends BaseActivity {
                             } else {
                                 swipe_refresh_layout.setVisibility(View.GONE);
                             }
-                            pageindex1++;
+                            pageIndex++;
 
                         }
                     } else {

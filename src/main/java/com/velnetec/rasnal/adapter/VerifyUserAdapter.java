@@ -98,9 +98,9 @@ public class VerifyUserAdapter extends RecyclerView.Adapter<VerifyUserAdapter.My
 
         final UserModel u = mItemList.get(position);
 
-        final String test=u.getMiddleName();
+        final String middle = u.getMiddleName();
         // Middle initial; empty when there is no middle name
-        final String first = test == null || test.isEmpty() ? "" : String.valueOf(test.charAt(0));
+        final String first = middle == null || middle.isEmpty() ? "" : String.valueOf(middle.charAt(0));
         // For example, Doe, Jane, Ann gives "Doe Jane A". With no middle name there is a trailing
         // space: "Doe Jane ".
         holder.tvName.setText(u.getLastName() + " " + u.getFirstName() + " " + first);

@@ -59,9 +59,9 @@ public class RecentNotificationsActivityTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         scrollUntil(list, () -> !activity.isData);
         assertEquals(posted, rowTexts(list, R.id.tvSubject).stream().filter(s -> s.startsWith("wt14 recent ")).collect(Collectors.toList()));
-        int next = activity.pageindex1;
+        int next = activity.pageIndex;
         scrollUntil(list, () -> true);
-        assertEquals(next, activity.pageindex1);
+        assertEquals(next, activity.pageIndex);
 
         ((EditText) activity.findViewById(R.id.edt_search_recentnotification)).setText("wt14 recent 1");
         activity.findViewById(R.id.img_search_recentnotification).performClick();

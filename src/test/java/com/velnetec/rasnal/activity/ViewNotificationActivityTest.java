@@ -74,15 +74,15 @@ public class ViewNotificationActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edt_search_members_noti)).setText("wt14 view");
         ((EditText) activity.findViewById(R.id.txt_from_date)).setText("1-1-2020");
         activity.findViewById(R.id.img_search_members).performClick();
-        waitUntil(() -> activity.pageindex1 == 2);
+        waitUntil(() -> activity.pageIndex == 2);
         assertEquals(posted.subList(0, 10), rowTexts(list, R.id.tvSubject));
         scrollUntil(list, () -> activity.btn_load_more.getVisibility() == View.GONE);
         assertEquals(posted, rowTexts(list, R.id.tvSubject));
         scrollUntil(list, () -> true);
-        assertEquals(4, activity.pageindex1);
+        assertEquals(4, activity.pageIndex);
 
         pullToRefresh(activity.swipe_refresh_layout);
-        waitUntil(() -> activity.pageindex1 == 2);
+        waitUntil(() -> activity.pageIndex == 2);
         assertEquals(posted.subList(0, 10), rowTexts(list, R.id.tvSubject));
     }
 
