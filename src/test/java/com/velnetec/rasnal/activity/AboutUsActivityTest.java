@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * About us (J18) and the privacy policy (J19): each shows its text in the language of key lang.
+ * About us and the privacy policy: each shows its text in the language of key lang.
  */
 public class AboutUsActivityTest extends AppTest {
 
