@@ -517,22 +517,20 @@ public class AddMemberActivity extends BaseActivity {
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null && requestCode == SELECT_PICTURE) {
-                if (requestCode == SELECT_PICTURE) {
-                    selectedImageUri = data.getData();
+                selectedImageUri = data.getData();
 
-                    try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
-                        Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                        // imageString is what put() later uploads. An empty value means no photo
-                        // upload.
-                        imageString = encodeImage(selectedImage);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
+                    Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    // imageString is what put() later uploads. An empty value means no photo
+                    // upload.
+                    imageString = encodeImage(selectedImage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
-                    if (selectedImageUri != null) {
-                        getPathFromURI(selectedImageUri);
-                        img_my_profile.setImageURI(selectedImageUri);
-                    }
+                if (selectedImageUri != null) {
+                    getPathFromURI(selectedImageUri);
+                    img_my_profile.setImageURI(selectedImageUri);
                 }
             } else {
                 if (selectedImageUri != null) {

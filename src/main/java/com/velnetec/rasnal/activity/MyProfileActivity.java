@@ -593,24 +593,21 @@ public class MyProfileActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null && requestCode == SELECT_PICTURE) {
-                if (requestCode == SELECT_PICTURE) {
-                    selectedImageUri = data.getData();
-                    try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
-                        Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                        String imageString = encodeImage(selectedImage);
-                        // The upload starts before the preview. If the stream cannot be opened
-                        // nothing is uploaded, but the preview is still attempted below.
-                        putProfilePhoto(imageString);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    if (null != selectedImageUri) {
-                        getPathFromURI(selectedImageUri);
-                        // Runs after getPathFromURI, so the image set from the URI is the one left
-                        // on screen.
-                        img_my_profile.setImageURI(selectedImageUri);
-                    }
-
+                selectedImageUri = data.getData();
+                try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
+                    Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    String imageString = encodeImage(selectedImage);
+                    // The upload starts before the preview. If the stream cannot be opened
+                    // nothing is uploaded, but the preview is still attempted below.
+                    putProfilePhoto(imageString);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (null != selectedImageUri) {
+                    getPathFromURI(selectedImageUri);
+                    // Runs after getPathFromURI, so the image set from the URI is the one left
+                    // on screen.
+                    img_my_profile.setImageURI(selectedImageUri);
                 }
             } else if (null != selectedImageUri) {
                 // This branch runs for a camera capture written to EXTRA_OUTPUT, whether or not an
