@@ -210,7 +210,6 @@ public class RecentNotificationsActivity extends BaseActivity {
                 Utils.showLoadingDialog(RecentNotificationsActivity.this);
 
             ApiClient service = ServiceGenerator.createService(ApiClient.class, RecentNotificationsActivity.this);
-            NotificationModel viewModel = new NotificationModel();
             // The two dates go out in different formats. The current one uses Date.toString(),
             // while the start of the window uses the dd-MM-yyyy string from subtractDays.
             Call<NotificationResponse> call = service.notificationfilter(search, String.valueOf(currentDate), date, pageIndex, Utils.getHeader(RecentNotificationsActivity.this));

@@ -185,8 +185,8 @@ public class SplashActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        AlertDialog alert11 = alertDialog.create();
-                        alert11.show();
+                        AlertDialog alert = alertDialog.create();
+                        alert.show();
                     }
                 } else {
                     // On an HTTP error status, routing still happens using the user type already

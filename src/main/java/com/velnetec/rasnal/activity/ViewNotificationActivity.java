@@ -57,7 +57,7 @@ public class ViewNotificationActivity extends BaseActivity {
      * Holds only the latest page after the first, until its rows are copied into
      * notificationModels.
      */
-    ArrayList<NotificationModel> notificationModels1 = new ArrayList<>();
+    ArrayList<NotificationModel> pageNotificationModels = new ArrayList<>();
 
     TextView txt_subject, txt_description, txt_datetime;
     EditText edt_search_members_noti, txt_from_date, txt_to_date;
@@ -392,7 +392,6 @@ public class ViewNotificationActivity extends BaseActivity {
             Utils.showLoadingDialog(ViewNotificationActivity.this);
 
             ApiClient client = ServiceGenerator.createService(ApiClient.class, ViewNotificationActivity.this);
-            NotificationModel model = new NotificationModel();
             Call<NotificationResponse> call = client.notificationfilter("", "", "", pageIndex, Utils.getHeader(ViewNotificationActivity.this));
 
             call.enqueue(new retrofit2.Callback<NotificationResponse>() {
@@ -421,10 +420,10 @@ public class ViewNotificationActivity extends BaseActivity {
 
 
                             } else {
-                                notificationModels1.clear();
-                                notificationModels1 = user.getData();
+                                pageNotificationModels.clear();
+                                pageNotificationModels = user.getData();
 
-                                if (notificationModels1.size() >= 10) {
+                                if (pageNotificationModels.size() >= 10) {
                                     btn_load_more.setVisibility(View.VISIBLE);
 
 
@@ -432,7 +431,7 @@ public class ViewNotificationActivity extends BaseActivity {
                                     btn_load_more.setVisibility(View.GONE);
                                 }
 
-                                for (NotificationModel model : notificationModels1) {
+                                for (NotificationModel model : pageNotificationModels) {
                                     notificationModels.add(model);
                                 }
                             }
@@ -533,7 +532,6 @@ public class ViewNotificationActivity extends BaseActivity {
             todate = txt_to_date.getText().toString().trim();
 
             ApiClient client = ServiceGenerator.createService(ApiClient.class, ViewNotificationActivity.this);
-            NotificationModel model = new NotificationModel();
             Call<NotificationResponse> call = client.notificationfilter(subject, ConvertDateFromDDMMYYYtoYYYYMMDD(fromdate),
                     ConvertDateFromDDMMYYYtoYYYYMMDD(todate), pageIndex, Utils.getHeader(ViewNotificationActivity.this));
 
@@ -558,10 +556,10 @@ public class ViewNotificationActivity extends BaseActivity {
 
 
                             } else {
-                                notificationModels1.clear();
-                                notificationModels1 = user.getData();
+                                pageNotificationModels.clear();
+                                pageNotificationModels = user.getData();
 
-                                if (notificationModels1.size() >= 10) {
+                                if (pageNotificationModels.size() >= 10) {
                                     btn_load_more.setVisibility(View.VISIBLE);
 
 
@@ -569,7 +567,7 @@ public class ViewNotificationActivity extends BaseActivity {
                                     btn_load_more.setVisibility(View.GONE);
                                 }
 
-                                for (NotificationModel model : notificationModels1) {
+                                for (NotificationModel model : pageNotificationModels) {
                                     notificationModels.add(model);
                                 }
                             }
