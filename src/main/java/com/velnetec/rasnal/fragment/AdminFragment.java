@@ -126,7 +126,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
         // the rows shown. Removed again in onDestroyView.
         ManageMemberActivity.viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 edt_search_members_admin.setText("");
                 pageIndex = 1;
                 isCalled = false;
@@ -140,7 +140,7 @@ public class AdminFragment extends Fragment implements View.OnClickListener, Fra
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

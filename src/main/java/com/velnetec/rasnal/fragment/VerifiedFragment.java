@@ -137,7 +137,7 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -168,15 +168,15 @@ public class VerifiedFragment extends Fragment implements View.OnClickListener, 
 
         edt_search_members_verified.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 // Clearing the field ends search mode, as does a reload of the full listing. Typing
                 // alone does not start a search; the search button does.
                 if (edt_search_members_verified.getText().toString().equals("")) {
