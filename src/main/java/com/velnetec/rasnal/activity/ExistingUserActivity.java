@@ -98,7 +98,7 @@ public class ExistingUserActivity extends BaseActivity {
                         edt_register_mobileno.requestFocus();
 
                     } else {
-                        registration();
+                        sendotp();
                     }
                 } else {
                     Toast.makeText(ExistingUserActivity.this, R.string.connect, Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class ExistingUserActivity extends BaseActivity {
      * The network is checked again here, before any request goes out. The loading dialog shown
      * below is hidden on both the response and the failure path.
      */
-    void registration() {
+    void sendotp() {
         if (!Utils.isNetworkAvailable(this)) {
             Toast.makeText(ExistingUserActivity.this, R.string.connect, Toast.LENGTH_SHORT).show();
         } else {

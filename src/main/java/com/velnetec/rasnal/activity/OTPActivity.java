@@ -222,17 +222,17 @@ public class OTPActivity extends BaseActivity {
                     if (response.body().getStatus() == 200) {
 
 
-                        // These values must be stored before searchmember(), which reads the user
+                        // These values must be stored before getUserType(), which reads the user
                         // id back from PreferenceHelper rather than from this activity.
                         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(OTPActivity.this);
                         preferenceHelper.putUserId(UserId);
                         preferenceHelper.putUserTypeId(UserTypeId);
                         preferenceHelper.putMobileNo(MobileNo);
-                        // Once the login flag is set here, every path in searchmember() leads to
+                        // Once the login flag is set here, every path in getUserType() leads to
                         // the dashboard.
                         preferenceHelper.putisLogin(true);
 
-                        searchmember();
+                        getUserType();
 
                     } else {
 
@@ -494,7 +494,7 @@ public class OTPActivity extends BaseActivity {
      * Fetches the user type and banner-ad flag, then always opens DashboardActivity. It does so on
      * success, on an unsuccessful response and on failure.
      */
-    void searchmember() {
+    void getUserType() {
 
         final ApiClient client = ServiceGenerator.createService(ApiClient.class, this);
 

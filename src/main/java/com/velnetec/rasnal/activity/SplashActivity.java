@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
         // by the timer in start().
         if (Utils.isNetworkAvailable(this)) {
             if (PreferenceHelper.getInstance(SplashActivity.this).isLogin()) {
-                searchmember();
+                getUserType();
             }
         }
         else {
@@ -136,11 +136,11 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    void searchmember(){
+    void getUserType(){
         ApiClient apiClient = ServiceGenerator.createService(ApiClient.class, this);
-        Call<UserTypeModel> searchmember = apiClient.GetUserType(PreferenceHelper.getInstance(SplashActivity.this).getUserId(),Utils.getHeader(this));
+        Call<UserTypeModel> call = apiClient.GetUserType(PreferenceHelper.getInstance(SplashActivity.this).getUserId(),Utils.getHeader(this));
 
-        searchmember.enqueue(new Callback<UserTypeModel>() {
+        call.enqueue(new Callback<UserTypeModel>() {
             @Override
             public void onResponse(Call<UserTypeModel> call, Response<UserTypeModel> response) {
 
