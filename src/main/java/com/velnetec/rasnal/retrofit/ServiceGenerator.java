@@ -37,10 +37,6 @@ public class ServiceGenerator {
 
     private static OkHttpClient getRetrofitClient() {
 
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.readTimeout(60, TimeUnit.SECONDS);
         client.connectTimeout(60, TimeUnit.SECONDS);
@@ -69,7 +65,7 @@ public class ServiceGenerator {
         // Caps the whole call, including retries and redirects, at 60 seconds.
         httpClient.callTimeout(60, TimeUnit.SECONDS);
         httpClient.connectTimeout(60, TimeUnit.SECONDS);
-        httpClient.addNetworkInterceptor(logging).build();
+        httpClient.addNetworkInterceptor(logging);
 
         Retrofit retrofit = builder.client(httpClient.build()).build();
         return retrofit.create(serviceClass);
