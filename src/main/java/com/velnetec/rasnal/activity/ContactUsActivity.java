@@ -18,7 +18,6 @@ import com.velnetec.rasnal.model.UserResponseModel;
 import com.velnetec.rasnal.retrofit.ApiClient;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
 import com.velnetec.rasnal.utils.LocaleManager;
-import com.velnetec.rasnal.utils.PermissionBaseActivity;
 import com.velnetec.rasnal.utils.PreferenceHelper;
 import com.velnetec.rasnal.utils.Utils;
 
@@ -154,22 +153,11 @@ public class ContactUsActivity extends BaseActivity {
         userAdapter.setOnItemClickListener(new UserAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Dialing needs no permission, so none is asked for and the dial action runs at once.
-                askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
-                    @Override
-                    public void onPermissionsGranted() {
-                        // ACTION_DIAL only opens the dialer with the number filled in, so no call
-                        // permission is needed.
-                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + userModels.get(position).getMobileNo()));
-                        startActivity(callIntent);
-                    }
-
-                    @Override
-                    public void onPermissionsDenied(String[] permissions) {
-
-                    }
-                });
+                // ACTION_DIAL only opens the dialer with the number filled in, so no call
+                // permission is needed.
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + userModels.get(position).getMobileNo()));
+                startActivity(callIntent);
             }
         });
     }

@@ -14,7 +14,6 @@ import com.velnetec.rasnal.model.UserResponseModel;
 import com.velnetec.rasnal.retrofit.ApiClient;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
 import com.velnetec.rasnal.utils.LocaleManager;
-import com.velnetec.rasnal.utils.PermissionBaseActivity;
 import com.velnetec.rasnal.utils.PreferenceHelper;
 import com.velnetec.rasnal.utils.Utils;
 
@@ -230,41 +229,28 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tvMobile:
-                // Dialing needs no permission, so none is asked for and the granted callback runs
-                // at once.
-                askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
-                    @Override
-                    public void onPermissionsGranted() {
+                // The dial check reads the gender from the model, as setData does. Masked
+                // numbers are therefore never dialed, because the same viewer rules apply
+                // here as in setData.
+                if (userModel.getGender() != null && userModel.getGender().equalsIgnoreCase("Female")) {
 
-                        // The dial check reads the gender from the model, as setData does. Masked
-                        // numbers are therefore never dialed, because the same viewer rules apply
-                        // here as in setData.
-                        if (userModel.getGender() != null && userModel.getGender().equalsIgnoreCase("Female")) {
-
-                            if (userTypeId.equals("1")) {
-                                Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                                callIntent.setData(Uri.parse("tel:" + tvMobile.getText().toString()));
-                                startActivity(callIntent);
-                            } else if (From == 10) {
-                                Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                                callIntent.setData(Uri.parse("tel:" + tvMobile.getText().toString()));
-                                startActivity(callIntent);
-                            }
-
-
-                        } else {
-
-                            Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                            callIntent.setData(Uri.parse("tel:" + tvMobile.getText().toString()));
-                            startActivity(callIntent);
-                        }
+                    if (userTypeId.equals("1")) {
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                        callIntent.setData(Uri.parse("tel:" + tvMobile.getText().toString()));
+                        startActivity(callIntent);
+                    } else if (From == 10) {
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                        callIntent.setData(Uri.parse("tel:" + tvMobile.getText().toString()));
+                        startActivity(callIntent);
                     }
 
-                    @Override
-                    public void onPermissionsDenied(String[] permissionDeniedList) {
 
-                    }
-                });
+                } else {
+
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                    callIntent.setData(Uri.parse("tel:" + tvMobile.getText().toString()));
+                    startActivity(callIntent);
+                }
                 break;
         }
     }

@@ -30,7 +30,6 @@ import com.velnetec.rasnal.model.UserTypeModel;
 import com.velnetec.rasnal.retrofit.ApiClient;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
 import com.velnetec.rasnal.utils.LocaleManager;
-import com.velnetec.rasnal.utils.PermissionBaseActivity;
 import com.velnetec.rasnal.utils.PreferenceHelper;
 import com.velnetec.rasnal.utils.Utils;
 
@@ -470,20 +469,9 @@ public class OTPActivity extends BaseActivity {
         userAdapter.setOnItemClickListener(new UserAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
-                // Dialing needs no permission, so none is asked for and the dialer opens at once.
-                askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
-                    @Override
-                    public void onPermissionsGranted() {
-                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + userModels.get(position).getMobileNo()));
-                        startActivity(callIntent);
-                    }
-
-                    @Override
-                    public void onPermissionsDenied(final String[] deniedPermissions) {
-
-                    }
-                });
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + userModels.get(position).getMobileNo()));
+                startActivity(callIntent);
 
             }
         });

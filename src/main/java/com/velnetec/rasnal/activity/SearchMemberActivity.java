@@ -32,7 +32,6 @@ import com.velnetec.rasnal.retrofit.ApiClient;
 import com.velnetec.rasnal.retrofit.ServiceGenerator;
 import com.velnetec.rasnal.utils.GlideApp;
 import com.velnetec.rasnal.utils.LocaleManager;
-import com.velnetec.rasnal.utils.PermissionBaseActivity;
 import com.velnetec.rasnal.utils.PreferenceHelper;
 import com.velnetec.rasnal.utils.Utils;
 import com.velnetec.rasnal.view.CircleImageView;
@@ -362,23 +361,11 @@ public class SearchMemberActivity extends BaseActivity {
                     // Uses the same gender test as the display above, so a masked number is never
                     // dialed.
                     if (childtext.getGender()==null || !childtext.getGender().equalsIgnoreCase("Female")){
-                        // Dialing needs no permission, so none is asked for and the granted
-                        // callback runs at once.
-                        askForPermission(new String[]{}, false, new PermissionBaseActivity.PermissionCallBack() {
-                            @Override
-                            public void onPermissionsGranted() {
-                                // ACTION_DIAL opens the dialer with the number filled in, but does
-                                // not place the call.
-                                Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                                callIntent.setData(Uri.parse("tel:" + txt_child2__mobile_search_member.getText().toString()));
-                                startActivity(callIntent);
-                            }
-
-                            @Override
-                            public void onPermissionsDenied(String[] permissions) {
-
-                            }
-                        });
+                        // ACTION_DIAL opens the dialer with the number filled in, but does
+                        // not place the call.
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                        callIntent.setData(Uri.parse("tel:" + txt_child2__mobile_search_member.getText().toString()));
+                        startActivity(callIntent);
                     }
                 }
             });

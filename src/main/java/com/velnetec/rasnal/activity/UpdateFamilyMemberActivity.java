@@ -37,8 +37,6 @@ import com.velnetec.rasnal.utils.LocaleManager;
 import com.velnetec.rasnal.utils.Utils;
 import com.velnetec.rasnal.view.CircleImageView;
 
-import java.util.Arrays;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -202,7 +200,7 @@ public class UpdateFamilyMemberActivity extends BaseActivity {
             }
 
             edt_education_member_update.setText(userModel.getEducation());
-            edt_bloodgroup_member_update.setSelection(Math.max(0, Arrays.asList(Const.BLOOLGROUP).indexOf(userModel.getBloodGroup())));
+            edt_bloodgroup_member_update.setSelection(Math.max(0, adapter.getPosition(userModel.getBloodGroup())));
 
             if (edt_bloodgroup_member_update.getSelectedItem().toString().equalsIgnoreCase(Const.BLOOLGROUP[0])) {
                 bloodgroup = "";
